@@ -1,0 +1,48 @@
+package com.prinenix.radiomexico;
+
+/**
+ * InfoCallback implementation class.
+ */
+final class ItemInfoCallback
+implements InfoCallback
+{
+	final Shoutcastradio_Player owner;
+	final AudioItem item;
+
+	ItemInfoCallback(Shoutcastradio_Player owner,
+			 AudioItem item)
+	{
+		this.owner = owner;
+		this.item = item;
+	}
+
+	@Override
+	public final void onInfo(TrackInfo info)
+	{
+		owner.removeDialog(3);
+		owner.goToForeground();
+		owner.infoTitle = item.title;
+
+		// A null info still shows the dialog, with artist, album and comment cleared so values
+		// from an earlier item do not remain.
+		if(info != null)
+		{
+			owner.infoArtist = info.artist;
+			owner.infoAlbum = info.album;
+			owner.infoComment = info.comment;
+		}
+		else
+		{
+			owner.infoArtist = "";
+			owner.infoAlbum = "";
+			owner.infoComment = "";
+		}
+
+		owner.infoDetails = "";
+		owner.infoLocation = item.location;
+		owner.updateTrackRatingControl();
+		owner.trackInfoShown = true;
+		owner.stopUpdating();
+		owner.showDialog(2);
+	}
+}

@@ -1,0 +1,31 @@
+package com.prinenix.radiomexico;
+
+final class ShoutcastradioActivity$15 implements
+		TrackInfoSource.LoadListener {
+
+	final ShoutcastradioActivity outer;
+
+	final AudioItem item;
+
+	ShoutcastradioActivity$15(
+			ShoutcastradioActivity activity,
+			AudioItem audioitem) {
+		outer = activity;
+		item = audioitem;
+	}
+
+	@Override
+	public final void onLoaded(LoadResult loadresult) {
+		// Forwards the result with the item captured when this listener was created.
+		outer.onTrackInfoLoaded(item, loadresult);
+	}
+
+	@Override
+	public final void onMessage(String message, int code) {
+		// Only codes -3 and -1 store the message, replacing any earlier one; other codes are
+		// ignored.
+		if (code == -3 || code == -1) {
+			outer.trackInfoMessage = message;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.prinenix.radiomexico;
+
+/**
+ * Fills the info fields from the received track info, then shows dialog 2 in place of dialog 3.
+ */
+final class ShoutcastradioActivity$16 implements InfoCallback {
+	final ShoutcastradioActivity this$0;
+	final AudioItem val$item;
+
+	ShoutcastradioActivity$16(
+		final ShoutcastradioActivity this$0, final AudioItem val$item
+	) {
+		this.this$0 = this$0;
+		this.val$item = val$item;
+	}
+
+	@Override
+	public void onTrackInfo(final TrackInfo trackInfo) {
+		this.this$0.removeDialog(3);
+		ShoutcastradioActivity.access$4300(this.this$0);
+
+		this.this$0.infoSource = val$item.source;
+
+		// A null trackInfo clears the fields so data from an earlier item is not shown.
+		if (trackInfo != null) {
+			this.this$0.infoArtist = trackInfo.artist;
+			this.this$0.infoTitle = trackInfo.title;
+			this.this$0.infoAlbum = trackInfo.album;
+		}
+		else {
+			this.this$0.infoArtist = "";
+			this.this$0.infoTitle = "";
+			this.this$0.infoAlbum = "";
+		}
+		this.this$0.infoComment = "";
+		this.this$0.infoLink = val$item.link;
+
+		ShoutcastradioActivity.access$4100(this.this$0);
+		// Set only after every info field is filled, and before dialog 2 is shown.
+		this.this$0.infoReady = true;
+
+		ShoutcastradioActivity.access$4500(this.this$0);
+		this.this$0.showDialog(2);
+	}
+}

@@ -1,0 +1,23 @@
+package com.prinenix.radiomexico;
+
+import android.widget.Toast;
+
+final class ShoutcastradioActivity$18 implements
+		Runnable {
+
+	final ShoutcastradioActivity outer;
+
+	ShoutcastradioActivity$18(
+			ShoutcastradioActivity activity) {
+		outer = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Show a toast with a "no track info" message
+		outer.removeDialog(3);
+		// Dialog 3 is removed first; this path shows no info dialog, only the toast.
+		Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG)
+				.show();
+	}
+}

@@ -1,0 +1,32 @@
+package com.prinenix.radiomexico;
+
+final class Shoutcastradio_Player$17
+    implements Runnable
+{
+
+    final AudioItem item;
+    final Shoutcastradio_Player activity;
+
+    Shoutcastradio_Player$17( Shoutcastradio_Player shoutcastradio_player, AudioItem audioitem )
+    {
+        activity = shoutcastradio_player;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.removeDialog( 3 );
+        activity.stopTrackInfoTimeout();
+        activity.resetTrackInfoDialog();
+        activity.infoStation = item.name;
+        activity.infoArtist = "";
+        activity.infoTitle = "";
+        activity.infoAlbum = "";
+        activity.infoComment = "";
+        activity.infoUrl = item.url;
+        activity.updateTrackInfoViews();
+        activity.infoAvailable = true;
+        activity.showDialog( 2 );
+    }
+}
