@@ -90,7 +90,7 @@ public class PlaylistManager extends IntentService {
     // While the status is SAVING the loader is left alone, so teardown never marks a save as
     // cancelled.
     if ((status != PlaylistStatus.SAVING) && (playlistCache != null) &&
-            (playlistCache.isLoading() || playlistCache.isSaving()))
+            (playlistCache.isPending() || playlistCache.isRunning()))
       playlistCache.state = PlaylistLoader.LoaderState.CANCELLED;
 
     if ((playlistExpander != null) && (playlistExpander.isPending() || playlistExpander.isRunning()))
@@ -207,7 +207,7 @@ public class PlaylistManager extends IntentService {
               playlistExpander.description = playlist.description;
               playlistExpander.imageUrl = playlist.imageUrl;
               playlistExpander.genre = playlist.genre;
-              expandedPlaylist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+              expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
             }
           }
         }
@@ -262,7 +262,7 @@ public class PlaylistManager extends IntentService {
           return null;
         }
 
-        final long age = (now - playlistCache.lastModified);
+        final long age = (now - playlistCache.timestamp);
 
         // A negative age, meaning a modification time in the future, is also treated as stale.
         if ((aMaxAgeMilliSecs > 0) && ((age < 0) || (age > aMaxAgeMilliSecs))) {
