@@ -65,7 +65,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 			if (loader.isPending() || loader.isRunning()) {
 				// The loader's state is set directly. A loader that is neither pending nor running
 				// keeps its final state.
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 		if (builder != null) {
@@ -92,7 +92,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                 // writes.
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (builder != null) {
                     builder.cancel();
@@ -139,7 +139,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 							currentPlaylist = playlist;
 							resultIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
 							resultIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-							broadcastManager.a(resultIntent);
+							broadcastManager.sendBroadcast(resultIntent);
 						}
 					} else {
                         Intent resultIntent = new Intent();
@@ -149,7 +149,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                         // NOT_FOUND.
                         resultIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
 						resultIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
-						broadcastManager.a(resultIntent);
+						broadcastManager.sendBroadcast(resultIntent);
                     }
 				} else {
 					// setStatus must come before broadcastError, because the broadcast reads the
@@ -190,11 +190,11 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                                 final String[] titles = resources.getStringArray(titlesResId);
                                 final String[] descriptions = resources.getStringArray(descriptionsResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                builder.creator = current.creator;
-                                builder.image = current.image;
+                                builder.author = current.author;
+                                builder.imageUrl = current.imageUrl;
                                 builder.info = current.info;
-                                builder.annotation = current.annotation;
-                                playlist = builder.addTracks(files, titles, descriptions, trackTypes)
+                                builder.description = current.description;
+                                playlist = builder.expand(files, titles, descriptions, trackTypes)
                                                   .build();
                             }
                         }
@@ -206,7 +206,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                         broadcastError(null, playlistID);
                     } else if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistReplaced(current);
+                        AudioService.onPlaylistExpanded(current);
                       	if (playlist != null) {
                             // Send the intent broadcast back to the caller.
                             Intent resultIntent = new Intent();
@@ -214,7 +214,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                             resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = playlist;
                             resultIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                            broadcastManager.a(resultIntent);
+                            broadcastManager.sendBroadcast(resultIntent);
                         }
                         // The save runs only after the EXPANDED broadcast. The final status is
                         // SAVED or ERROR_SAVING.
@@ -263,7 +263,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 					long fileAge = now - loader.timestamp;
 			        if (maxAge <= 0
 			        		|| (fileAge >= 0 && fileAge <= maxAge)) {
-						playlist = loader.createPlaylist(this);
+						playlist = loader.getPlaylist(this);
 				        setStatus(PlaylistStatus.FRESH);
 						// AudioService is notified only for a fresh playlist. A stale one is not
 						// passed on.
@@ -389,7 +389,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 		resultIntent.setAction("com.prinenix.radiomexico.Shoutcastradio_1581756004_f64bec245d.PlaylistManager.broadcast.PLAYLIST_SAVED");
 		resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		resultIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
-		broadcastManager.a(resultIntent);		
+		broadcastManager.sendBroadcast(resultIntent);		
 	}
 	
 	/**
@@ -410,7 +410,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 		if (playlistID != null) {
 			resultIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlistID);
 		}
-		broadcastManager.a(resultIntent);	
+		broadcastManager.sendBroadcast(resultIntent);	
 	}
 	
     public static String getActionPrefix() {

@@ -32,12 +32,12 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
         status = PlaylistStatus.UNKNOWN;
     }
 
-    static void setSharedPlaylist(Playlist playlist)
+    static void setCurrentPlaylist(Playlist playlist)
     {
         sharedPlaylist = playlist;
     }
 
-    static Playlist getSharedPlaylist()
+    static Playlist getCurrentPlaylist()
     {
         return sharedPlaylist;
     }
@@ -54,9 +54,9 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
     {
         // A loader that is saving is not cancelled, so a write in progress is allowed to finish;
         // the expander is always cancelled.
-        if(status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isStarted() || playlistLoader.isRunning()))
+        if(status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning()))
             playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
-        if(playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isRunning()))
+        if(playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
             playlistExpander.cancel();
         super.onDestroy();
     }
@@ -181,12 +181,12 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                                     Playlist.PlaylistExpander playlistexpander = playlistExpander;
                                     playlistexpander.description = playlist1.description;
                                     playlistexpander.author = playlist1.author;
-                                    playlistexpander.image = playlist1.image;
+                                    playlistexpander.imageUrl = playlist1.imageUrl;
                                     playlistexpander.language = playlist1.language;
                                     // The new playlist keeps the source's id, name, description,
                                     // author, image and language and adds the tracks built from
                                     // the four arrays.
-                                    playlist2 = playlistexpander.addTracks(as, as1, as2, as3).build();
+                                    playlist2 = playlistexpander.expand(as, as1, as2, as3).build();
                                 }
                             }
                         }
@@ -205,7 +205,7 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                         setStatus(PlaylistStatus.EXPANDED);
                         // AudioService is given the source playlist, while the broadcast carries
                         // the new playlist's id.
-                        AudioService.notifyPlaylistExpanded(playlist1);
+                        AudioService.onPlaylistExpanded(playlist1);
                         Intent intent3 = new Intent();
                         intent3.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                         intent3.addCategory("android.intent.category.DEFAULT");
@@ -253,12 +253,12 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
             {
                 // Taken before the read, so age is measured from when loading began.
                 long l1 = System.currentTimeMillis();
-                playlistLoader.read(this, s);
+                playlistLoader.load(this, s);
                 if(!playlistLoader.isCancelled() && !playlistLoader.hasFailed())
                 {
                     // Example: max age 86,400,000 and saved 90,000,000 ms ago gives STALE; saved
                     // 1,000 ms ago gives FRESH.
-                    long l2 = l1 - playlistLoader.savedAtMillis;
+                    long l2 = l1 - playlistLoader.timestamp;
                     // a positive max age rejects playlists saved longer ago than that, or in the future
                     if(l > 0L && (l2 < 0L || l2 > l))
                     {
@@ -267,7 +267,7 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                     {
                         playlist = playlistLoader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.notifyPlaylistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                 return;
             try
             {
-                playlistLoader.write(this, s);
+                playlistLoader.save(this, s);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastSaved(s);
                 return;

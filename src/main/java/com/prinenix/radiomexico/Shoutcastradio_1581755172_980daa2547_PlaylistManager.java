@@ -60,11 +60,11 @@ public class Shoutcastradio_1581755172_980daa2547_PlaylistManager extends Intent
     	// The loader also performs saving, so while the status is "saving" 
     	//   it is allowed to complete
 		if (status != PlaylistStatus.SAVING) {
-	    	if ( (loader != null) && (loader.isLoading() || loader.isSaving()) ) {
+	    	if ( (loader != null) && (loader.isPending() || loader.isRunning()) ) {
 				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 	    	}
 		}
-	    if ( (expander != null) && (expander.isStarting() || expander.isExpanding()) ) {
+	    if ( (expander != null) && (expander.isPending() || expander.isRunning()) ) {
 	    	expander.cancel();
 	    }
 		super.onDestroy();
@@ -167,7 +167,7 @@ public class Shoutcastradio_1581755172_980daa2547_PlaylistManager extends Intent
 			    				expander.description = p.description;
 			    				expander.genre = p.genre;
 			    				expander.imageUrl = p.imageUrl;
-			    				expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+			    				expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 			    			}
 		                }
 	            	}
@@ -225,7 +225,7 @@ public class Shoutcastradio_1581755172_980daa2547_PlaylistManager extends Intent
 		        loader.load(this, filename);
 		        // If the load was cancelled or interrupted, p stays null and the status is left as
 		        // LOADING.
-		        if ((!loader.isCancelled()) && (!loader.isInterrupted())) {  // initial loading not cancelled or interrupted
+		        if ((!loader.isCancelled()) && (!loader.hasFailed())) {  // initial loading not cancelled or interrupted
 					long ageOfPlaylistMS = timestamp - loader.timestamp;
 			        // A max age of 0 or less disables the check. A negative age means the stored
 			        // timestamp lies in the future, and that also counts as stale. Example: max

@@ -84,7 +84,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 	 * getCurrentPlaylist.
 	 */
 	private static Playlist currentPlaylist;
-	private android.support.v4.content.c broadcastManager;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
 	static void setCurrentPlaylist(Playlist playlist) {
 		currentPlaylist = playlist;
@@ -102,7 +102,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 	public void onCreate() {
 		super.onCreate();
 
-		broadcastManager = android.support.v4.content.c.a(this);
+		broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 		// cancel the playlistLoader if it is loading
 		if (status != PlaylistStatus.SAVING && playlistLoader != null
 				&& (playlistLoader.isPending() || playlistLoader.isRunning())) {
-			playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 
 		// cancel the playlistExpander if it is expanding
@@ -136,7 +136,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 
 				if (playlistLoader != null) {
 					// cancel the playlistLoader
-					playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 
 				if (playlistExpander != null) {
@@ -194,7 +194,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 						// throwing.
 						notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 						notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
-						broadcastManager.a(notLoadedIntent);
+						broadcastManager.sendBroadcast(notLoadedIntent);
 					} else {
 						// broadcast that it's been loaded
 						if (playlist != null) {
@@ -207,7 +207,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 							loadedIntent.putExtra(EXTRA_FILENAME, filename);
 							loadedIntent.putExtra(EXTRA_PLAYLIST_ID,
 									playlist.id);
-							broadcastManager.a(loadedIntent);
+							broadcastManager.sendBroadcast(loadedIntent);
 						}
 					}
 				}
@@ -254,9 +254,9 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 								playlistExpander.title = source.title;
 								playlistExpander.category = source.category;
 								playlistExpander.description = source.description;
-								playlistExpander.artwork = source.artwork;
-								playlist = playlistExpander.setTrackInfo(files, titles,
-										descriptions, trackTypes).expand();
+								playlistExpander.imageUrl = source.imageUrl;
+								playlist = playlistExpander.expand(files, titles,
+										descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -280,7 +280,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 							currentPlaylist = playlist;
 							expandedIntent.putExtra(EXTRA_PLAYLIST_ID,
 									playlist.id);
-							broadcastManager.a(expandedIntent);
+							broadcastManager.sendBroadcast(expandedIntent);
 						}
 
 						// The EXPANDED broadcast goes out before the save, so the final status
@@ -324,10 +324,10 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 				// If the loader is cancelled or failed without throwing, the result stays null and
 				// the status stays LOADING.
 				if (!playlistLoader.isCancelled()
-						&& !playlistLoader.isFailed()) {
+						&& !playlistLoader.hasFailed()) {
 					// we got a playlist and it wasn't cancelled or errored
 					// check to make sure it's fresh enough
-					long lastModified = playlistLoader.lastModified;
+					long lastModified = playlistLoader.timestamp;
 					long age = now - lastModified;
 
 					// A maxAge of zero or less turns the check off. A negative age means the file
@@ -451,7 +451,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 		savedIntent.setAction(BROADCAST_PLAYLIST_SAVED);
 		savedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		savedIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(savedIntent);
+		broadcastManager.sendBroadcast(savedIntent);
 	}
 
 	private void broadcastError(String filename, String playlistId) {
@@ -468,6 +468,6 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 			errorIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
 
-		broadcastManager.a(errorIntent);
+		broadcastManager.sendBroadcast(errorIntent);
 	}
 }

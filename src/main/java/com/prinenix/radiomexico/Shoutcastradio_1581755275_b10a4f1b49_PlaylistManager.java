@@ -40,11 +40,11 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
    {
       return "com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager.";
    }
-   static void setLoadedPlaylist(Playlist playlist)
+   static void setCurrentPlaylist(Playlist playlist)
    {
       loadedPlaylist = playlist;
    }
-   static Playlist getLoadedPlaylist()
+   static Playlist getCurrentPlaylist()
    {
       return loadedPlaylist;
    }
@@ -66,9 +66,9 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
       // loading or saving, is cancelled.
       if (status != PlaylistStatus.SAVING && loader != null)
       {
-         if (!loader.isLoading())
+         if (!loader.isPending())
          {
-            if (loader.isSaving())
+            if (loader.isRunning())
             {
                loader.state = LoaderState.CANCELLED;
             }
@@ -140,7 +140,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                      loadedPlaylist = playlist;
                      loadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", fileName);
                      loadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                     this.broadcastManager.a(loadedIntent);
+                     this.broadcastManager.sendBroadcast(loadedIntent);
                   }
                   return;
                }
@@ -151,7 +151,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                // NOT_FOUND.
                notLoadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
                notLoadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", fileName);
-               this.broadcastManager.a(notLoadedIntent);
+               this.broadcastManager.sendBroadcast(notLoadedIntent);
                return;
             }
             this.setStatus(PlaylistStatus.ERROR_LOADING);
@@ -245,7 +245,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                      // out.
                      loadedPlaylist = expanded;
                      expandedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
-                     this.broadcastManager.a(expandedIntent);
+                     this.broadcastManager.sendBroadcast(expandedIntent);
                   }
                   if (saveAfterExpanding)
                   {
@@ -285,7 +285,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
             // 86,400,000, so the result is STALE and null.
             long now = System.currentTimeMillis();
             this.loader.load(this, fileName);
-            if (!this.loader.isCancelled() && !this.loader.isFailed())
+            if (!this.loader.isCancelled() && !this.loader.hasFailed())
             {
                long age = now - this.loader.timestamp;
                // An age below 0 means the saved timestamp is ahead of the clock, and this is also
@@ -296,7 +296,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                }
                else
                {
-                  Playlist playlist = this.loader.createPlaylist(this);
+                  Playlist playlist = this.loader.getPlaylist(this);
                   this.setStatus(PlaylistStatus.FRESH);
                   AudioService.onPlaylistLoaded(playlist);
                   return playlist;
@@ -407,7 +407,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
       intent.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager.broadcast.PLAYLIST_SAVED");
       intent.addCategory("android.intent.category.DEFAULT");
       intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", fileName);
-      this.broadcastManager.a(intent);
+      this.broadcastManager.sendBroadcast(intent);
    }
    /**
     * Callers set status first, because the STATUS extra carries the current value. The file name
@@ -427,6 +427,6 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
       {
          intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlistId);
       }
-      this.broadcastManager.a(intent);
+      this.broadcastManager.sendBroadcast(intent);
    }
 }

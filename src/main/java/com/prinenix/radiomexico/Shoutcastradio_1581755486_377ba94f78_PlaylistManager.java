@@ -39,7 +39,7 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
     // needed to know whether to sendErrorBroadcast()
     private volatile boolean cancelled;
     
-    static final String PREFIX = "com.demoapps.radiomexico.Shoutcastradio_1581755486_377ba94f78";
+    static final String PREFIX = "com.prinenix.radiomexico.Shoutcastradio_1581755486_377ba94f78";
     static final String NAME = Shoutcastradio_1581755486_377ba94f78_PlaylistManager.class.getSimpleName();
     static final String PREFS_NAME = PREFIX + ".PlaylistManager";
     static final String STATUS = "STATUS";
@@ -76,11 +76,11 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
         // While a save is under way the loader is left alone, so destroying the service does not
         // mark the save as cancelled.
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isLoading() || loader.isSaving())) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
-        if (expander != null && (expander.isExpanding() || expander.isCancelling())) {
+        if (expander != null && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -98,7 +98,7 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
                 // instance.
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -156,7 +156,7 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
                     sendErrorBroadcast(null, null);
                     return;
                 }
-                String playlistId = thePlaylist.playlistId;
+                String playlistId = thePlaylist.id;
                 playlist = null;
                 // The resource-id extras default to 0, and getStringArray(0) throws
                 // Resources.NotFoundException, so callers must supply all four.
@@ -171,18 +171,18 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
                         EXTRA_SAVE_AFTER_EXPANDING, false);
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    sendErrorBroadcast(null, thePlaylist.playlistId);
+                    sendErrorBroadcast(null, thePlaylist.id);
                 } else if (thePlaylist != null) {
                     Resources res = getResources();
                     if (res != null) {
-                        expander = new Playlist.PlaylistExpander(thePlaylist.playlistId, thePlaylist.sourceUrl);
+                        expander = new Playlist.PlaylistExpander(thePlaylist.id, thePlaylist.source);
                         if (expander != null) {
                             // Carry over the current playlist's contents to the expander.
                             String[] fileNames = res.getStringArray(filesArrayResId);
                             String[] titles = res.getStringArray(titlesArrayResId );
                             String[] descriptions = res.getStringArray(descriptionsArrayResId);
                             String[] trackTypes = res.getStringArray(trackTypesArrayResId);
-                            expander.fileNames = thePlaylist.fileNames;
+                            expander.files = thePlaylist.files;
                             expander.titles = thePlaylist.titles; 
                             expander.descriptions = thePlaylist.descriptions; 
                             expander.trackTypes = thePlaylist.trackTypes; 
@@ -236,10 +236,10 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
                 // age.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (loader.isCancelled() || loader.isCancelling()) {
+                if (loader.isCancelled() || loader.hasFailed()) {
                     // loading was cancelled
                 } else {
-                    long age = now - loader.loadedTime;
+                    long age = now - loader.timestamp;
                     // A negative age means loadedTime is in the future and counts as stale.
                     // Example: with maxAge 86,400,000 and a file saved 25 hours ago, age is
                     // 90,000,000, so the status is STALE.
@@ -365,7 +365,7 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
     /**
      * Built without PREFIX, so changing PREFIX leaves the extra keys unchanged.
      */
-    public static final String EXTRA_PREFIX = "com.demoapps.radiomexico.PlaylistManager.extra.";
+    public static final String EXTRA_PREFIX = "com.prinenix.radiomexico.PlaylistManager.extra.";
 
     public static final String EXTRA_FILENAME = EXTRA_PREFIX + "FILENAME";
 
@@ -393,7 +393,7 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
             // Set before sending, so receivers calling getCurrentPlaylist get this playlist.
             currentPlaylist = playlist;
             intent.putExtra(EXTRA_FILENAME, filename);
-            intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+            intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
             broadcastManager.sendBroadcast(intent);
         }
     }
@@ -412,7 +412,7 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
             intent.setAction(PLAYLIST_EXPANDED);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             currentPlaylist = playlist;
-            intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+            intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
             broadcastManager.sendBroadcast(intent);
         }
     }

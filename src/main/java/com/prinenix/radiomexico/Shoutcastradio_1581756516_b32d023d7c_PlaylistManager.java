@@ -34,12 +34,12 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 	 */
 	private static Playlist playlist;
 	
-	static void setPlaylist(final Playlist playlist)
+	static void setCurrentPlaylist(final Playlist playlist)
 	{
 		Shoutcastradio_1581756516_b32d023d7c_PlaylistManager.playlist = playlist;
 	}
 	
-	static Playlist getPlaylist()
+	static Playlist getCurrentPlaylist()
 	{
 		return Shoutcastradio_1581756516_b32d023d7c_PlaylistManager.playlist;
 	}
@@ -173,7 +173,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 							{
 								// The expander is stored in the field before expand() runs, so a
 								// CANCEL arriving meanwhile can call cancel() on it.
-								this.expander = new Playlist.PlaylistExpander(thePlaylist.id, thePlaylist.url);
+								this.expander = new Playlist.PlaylistExpander(thePlaylist.id, thePlaylist.source);
 								if (this.expander != null)
 								{
 									final String files[]     = resources.getStringArray(filesArrayResId);
@@ -182,9 +182,9 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 									final String trackTypes[] = resources.getStringArray(trackTypesArrayResId);
 		
 									this.expander.title = thePlaylist.title;
-									this.expander.creator = thePlaylist.creator;
+									this.expander.author = thePlaylist.author;
 									this.expander.description = thePlaylist.description;
-									this.expander.image = thePlaylist.image;
+									this.expander.imageUrl = thePlaylist.imageUrl;
 									playlist = this.expander.expand(files, titles, descs, trackTypes).build();
 								}
 							}
@@ -260,7 +260,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 				final long now = System.currentTimeMillis();
 				this.loader.load(this, filename);
 
-				if (! this.loader.isCancelled() && ! this.loader.isFailed())
+				if (! this.loader.isCancelled() && ! this.loader.hasFailed())
 				{
 					// with a positive max age, a playlist stored too long ago (or in the future) is stale
 					final long age = now - this.loader.timestamp;
@@ -273,7 +273,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 					}
 					else
 					{
-						playlist = this.loader.toPlaylist(this);
+						playlist = this.loader.getPlaylist(this);
 						this.setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
@@ -428,7 +428,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 			final Intent resultIntent = new Intent();
 			resultIntent.setAction("com.prinenix.radiomexico.Shoutcastradio_1581756516_b32d023d7c.PlaylistManager.broadcast.PLAYLIST_LOADED");
 			resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
-			// Set before sending so receivers of PLAYLIST_LOADED can fetch it with getPlaylist().
+			// Set before sending so receivers of PLAYLIST_LOADED can fetch it with getCurrentPlaylist().
 			Shoutcastradio_1581756516_b32d023d7c_PlaylistManager.playlist = playlist;
 			resultIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
 			resultIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);

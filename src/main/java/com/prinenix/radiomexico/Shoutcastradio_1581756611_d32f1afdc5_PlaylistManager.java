@@ -22,7 +22,7 @@ import java.io.IOException;
  */
 public class Shoutcastradio_1581756611_d32f1afdc5_PlaylistManager extends IntentService {
     private static final String ACTION_PREFIX = "com.prinenix.radiomexico.Shoutcastradio_1581756611_d32f1afdc5.PlaylistManager.";
-    public static final String ACTION_PREFIX() {
+    public static final String getActionPrefix() {
         return ACTION_PREFIX;
     }
 
@@ -97,13 +97,13 @@ public class Shoutcastradio_1581756611_d32f1afdc5_PlaylistManager extends Intent
     public void onDestroy() {
         // Cancel a running load or save, unless the playlist is currently being saved.
         boolean saving = (status == PlaylistStatus.SAVING);
-        if(!saving && loader != null && (loader.isLoading() || loader.isSaving())) {
+        if(!saving && loader != null && (loader.isPending() || loader.isRunning())) {
             loader.state = LoaderState.CANCELLED;
         }
 
         // Cancel a running expansion of the playlist
         if(expander != null) {
-            if(expander.isRunning() || expander.isDone()) {
+            if(expander.isRunning() || expander.isPending()) {
                 expander.cancel();
             }
         }
@@ -286,7 +286,7 @@ public class Shoutcastradio_1581756611_d32f1afdc5_PlaylistManager extends Intent
                         setStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        playlist = loader.build(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }

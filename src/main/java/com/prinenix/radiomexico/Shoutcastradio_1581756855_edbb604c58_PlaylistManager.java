@@ -43,14 +43,14 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 	
 	
 	//===============================================================================================
-	static void setPlaylist(final Playlist playlist)
+	static void setCurrentPlaylist(final Playlist playlist)
 	{
 		currentPlaylist = playlist;
 	}
 	
 	
 	//===============================================================================================
-	static Playlist getPlaylist()
+	static Playlist getCurrentPlaylist()
 	{
 		return currentPlaylist;
 	}
@@ -73,12 +73,12 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 	{
 		// Skipped while SAVING because savePlaylist() reuses the loader field for the save, and
 		// marking it cancelled would hit the save instead.
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isParsing()))
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
 		{
 			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		
-		if (expander != null && (expander.isExpanding() || expander.isParsing()))
+		if (expander != null && (expander.isRunning() || expander.isPending()))
 		{
 			expander.cancel();
 		}
@@ -132,7 +132,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 		{				
 			setStatus(PlaylistStatus.EXPANDING);
 			
-			// Read the static field once, so a concurrent setPlaylist() cannot change which
+			// Read the static field once, so a concurrent setCurrentPlaylist() cannot change which
 			// playlist is being expanded.
 			final Playlist originalPlaylist = currentPlaylist;
 			
@@ -143,7 +143,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 				return;
 			}
 			
-			final String s_PlaylistId    = originalPlaylist.identifier;
+			final String s_PlaylistId    = originalPlaylist.id;
 			// All four resource ids must be supplied. 0 is never a valid resource id, and
 			// getStringArray() throws Resources.NotFoundException for it.
 			final int    i_FilesResId    = i_startException.getIntExtra(EXTRA_FILES_RES_ID,        0);
@@ -159,7 +159,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 			if (cancelled)
 			{
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-				broadcastError(null, originalPlaylist.identifier);
+				broadcastError(null, originalPlaylist.id);
 			}
 			
 			else
@@ -172,7 +172,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 					{
 						// Stored in the field so onStartCommand() and onDestroy() can cancel it
 						// from the main thread.
-						expander = new Playlist.PlaylistExpander(originalPlaylist.identifier, originalPlaylist.title);
+						expander = new Playlist.PlaylistExpander(originalPlaylist.id, originalPlaylist.title);
 						
 						if (expander != null)
 						{
@@ -183,11 +183,11 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 							
 							// The header fields come from the original playlist; only the tracks
 							// come from the resource arrays.
-							expander.creator    = originalPlaylist.creator;
+							expander.author    = originalPlaylist.author;
 							expander.location   = originalPlaylist.location;
 							expander.info       = originalPlaylist.info;
-							expander.annotation = originalPlaylist.annotation;
-							newPlaylist = expander.addTracks(sa_Files, sa_Titles, sa_Decriptions, sa_TrackTypes).build();
+							expander.description = originalPlaylist.description;
+							newPlaylist = expander.expand(sa_Files, sa_Titles, sa_Decriptions, sa_TrackTypes).build();
 						}
 					}
 				}
@@ -216,10 +216,10 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 				final Intent intent = new Intent();
 				intent.setAction(ACTION_PLAYLIST_EXPANDED);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
-				// Set before the broadcast, so a receiver looking up the id through getPlaylist()
+				// Set before the broadcast, so a receiver looking up the id through getCurrentPlaylist()
 				// finds the new playlist.
 				currentPlaylist = newPlaylist;
-				intent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.identifier);
+				intent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
 				broadcaster.sendBroadcast(intent);
 			}
 			
@@ -294,7 +294,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					currentPlaylist = newPlaylist;
 					intent.putExtra(EXTRA_FILENAME, s_Filename);
-					intent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.identifier);
+					intent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
 					broadcaster.sendBroadcast(intent);
 				}
 			}
@@ -343,7 +343,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 				
 				// Compare the playlist's age with the maximum permitted age.
 				
-				long l_AgeMillisecs = l_StartTimeMillisecs - loader.lastModifiedMillis;
+				long l_AgeMillisecs = l_StartTimeMillisecs - loader.timestamp;
 				
 				// Example: with a maximum of 86,400,000 and a file modified 25 h before the start,
 				// the age is 90,000,000, so the result is STALE and null is returned. A negative
@@ -356,7 +356,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 				
 				else
 				{
-					playlist = loader.createPlaylist(this);
+					playlist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				}

@@ -86,7 +86,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 	private volatile PlaylistExpander playlistExpander;
 
 	/** Local broadcast manager. */
-	private android.support.v4.content.c broadcastManager;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
 	/** Cancelled flag. */
 	private volatile boolean cancelled;
@@ -133,7 +133,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 		super.onCreate();
 		// The service is passed as context here because it is not usable as one in the
 		// constructor.
-		broadcastManager = android.support.v4.content.c.a(this);
+		broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 					currentPlaylist = playlist;
 					loadedIntent.putExtra(EXTRA_FILENAME, filename);
 					loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-					broadcastManager.a(loadedIntent);
+					broadcastManager.sendBroadcast(loadedIntent);
 
 				} else {
 					final Intent notLoadedIntent = new Intent();
@@ -238,7 +238,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 					// still LOADING when the loader reported failure without throwing.
 					notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 					notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
-					broadcastManager.a(notLoadedIntent);
+					broadcastManager.sendBroadcast(notLoadedIntent);
 				}
 
 			} else if (ACTION_EXPAND.equals(action)) {
@@ -286,7 +286,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 							expander.description = current.description;
 							expander.imageUrl = current.imageUrl;
 							expander.genre = current.genre;
-							expander.website = current.website;
+							expander.info = current.info;
 
 							playlist = expander.expand(files, titles, descriptions, trackTypes).build();
 						} else {
@@ -321,7 +321,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 
 					currentPlaylist = playlist;
 					expandedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-					broadcastManager.a(expandedIntent);
+					broadcastManager.sendBroadcast(expandedIntent);
 
 					// Runs after the expanded broadcast, so receivers see PLAYLIST_EXPANDED before
 					// PLAYLIST_SAVED or ERROR.
@@ -376,7 +376,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 					if (maxAge > 0 && (age < 0 || age > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						result = playlistLoader.createPlaylist(this);
+						result = playlistLoader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(result);
 					}
@@ -536,7 +536,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 		intent.setAction(BROADCAST_PREFIX + "PLAYLIST_SAVED");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -557,6 +557,6 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 		if (playlistId != null) {
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 }

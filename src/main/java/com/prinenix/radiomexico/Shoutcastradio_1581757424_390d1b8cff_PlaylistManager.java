@@ -57,10 +57,10 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 		// While saving, the loader is the one writing the file, so it is left alone here and the
 		// write is not marked cancelled.
 		if (this.status != PlaylistStatus.SAVING && this.playlistFile != null
-				&& (this.playlistFile.isStarted() || this.playlistFile.isRunning())) {
+				&& (this.playlistFile.isPending() || this.playlistFile.isRunning())) {
 			this.playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
-		if (this.expander != null && (this.expander.isStarted() || this.expander.isRunning())) {
+		if (this.expander != null && (this.expander.isPending() || this.expander.isRunning())) {
 			this.expander.cancel();
 		}
 		super.onDestroy();
@@ -169,10 +169,10 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 									final String[] descs = resources.getStringArray(descsRes);
 									final String[] trackTypes = resources.getStringArray(trackTypesRes);
 									expander.description = playlist.description;
-									expander.coverArt = playlist.coverArt;
+									expander.imageUrl = playlist.imageUrl;
 									expander.author = playlist.author;
 									expander.category = playlist.category;
-									newPlaylist = expander.addTracks(files, titles, descs, trackTypes).build();
+									newPlaylist = expander.expand(files, titles, descs, trackTypes).build();
 								}
 							}
 						}
@@ -238,7 +238,7 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 					// maxAge <= 0 accepts any age; otherwise a timestamp in the future (negative
 					// age) counts as stale.
 					if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-						playlist = this.playlistFile.buildPlaylist(this);
+						playlist = this.playlistFile.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					} else {

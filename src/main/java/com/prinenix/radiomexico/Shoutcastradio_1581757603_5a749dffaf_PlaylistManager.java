@@ -124,10 +124,10 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
       {
          // A running loader is cancelled only when the status is not SAVING, so destroying the
          // service does not cut off a save.
-         if (loader != null && (loader.isLoading() || loader.isSaving())) loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+         if (loader != null && (loader.isPending() || loader.isRunning())) loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       }
       // A pending or running expansion is cancelled whatever the status.
-      if (expander != null && (expander.isPending() || expander.isExpanding())) expander.cancel();
+      if (expander != null && (expander.isPending() || expander.isRunning())) expander.cancel();
       super.onDestroy();
    }
 
@@ -145,7 +145,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
       if (intent != null && ACTION_CANCEL.equals(intent.getAction()))
       {
          cancelled = true;
-         if (loader != null) loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+         if (loader != null) loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
          if (expander != null) expander.cancel();
          stopSelf();
       }
@@ -267,7 +267,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
 						   expander.repeat = oldPlaylist.repeat;
 						   expander.shuffle = oldPlaylist.shuffle;
 						   expander.position = oldPlaylist.position;
-                           playlist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                           playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                         else
                         {
@@ -291,7 +291,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
                   setStatus(PlaylistStatus.EXPANDED);
 	              // AudioService gets the old playlist before the broadcast below replaces
 	              // currentPlaylist with the expanded one.
-	              AudioService.onPlaylistReplaced(oldPlaylist);
+	              AudioService.onPlaylistExpanded(oldPlaylist);
 				  
 				  broadcastPlaylistExpanded(playlist);
                   // Saving runs after the expanded broadcast, so the status moves on from EXPANDED
@@ -346,7 +346,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
             // The time is taken before opening, so the time spent opening does not add to the
             // file's age.
             nowMillisecs = System.currentTimeMillis();
-            loader.open(this, fileName);
+            loader.load(this, fileName);
             // After a cancelled or failed open, no status is set here and null is returned.
             if (!loader.isCancelled() && !loader.hasFailed())
             {
@@ -362,7 +362,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
                }
                else
                {
-				  playlist = loader.read(this);
+				  playlist = loader.getPlaylist(this);
                   setStatus(PlaylistStatus.FRESH);
 	              // Only a fresh read reaches AudioService.
 	              AudioService.onPlaylistLoaded(playlist);
@@ -543,7 +543,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
 		 currentPlaylist = playlist;
 		 intent.putExtra(EXTRA_FILENAME, fileName);
 		 intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-		 broadcastManager.a(intent);
+		 broadcastManager.sendBroadcast(intent);
       }
    }
    
@@ -561,7 +561,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
 	  // The status tells receivers why nothing was loaded.
 	  intent.putExtra(EXTRA_STATUS, status.name());
 	  intent.putExtra(EXTRA_FILENAME, fileName);
-	  broadcastManager.a(intent);
+	  broadcastManager.sendBroadcast(intent);
    }
    
 /*
@@ -581,7 +581,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
 		   // handed over.
 		   currentPlaylist = playlist;
 		   intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-		   broadcastManager.a(intent);
+		   broadcastManager.sendBroadcast(intent);
 	   }
    }
    
@@ -597,7 +597,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
       intent = new Intent();
 	  intent.setAction(BROADCAST_PLAYLIST_SAVED).addCategory(Intent.CATEGORY_DEFAULT);
 	  intent.putExtra(EXTRA_FILENAME, fileName);
-	  broadcastManager.a(intent);
+	  broadcastManager.sendBroadcast(intent);
    }
    
 /*
@@ -616,7 +616,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
 	  // receivers must allow either to be absent.
 	  if (fileName != null) intent.putExtra(EXTRA_FILENAME, fileName);
 	  if (playlistId != null) intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-	  broadcastManager.a(intent);
+	  broadcastManager.sendBroadcast(intent);
    }
 
 /*

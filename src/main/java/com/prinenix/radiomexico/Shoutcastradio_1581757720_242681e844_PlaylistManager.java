@@ -66,12 +66,12 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
         super("Shoutcastradio_1581757720_242681e844_PlaylistManager");
     }
 
-    static void setPlaylist(Playlist playlist)
+    static void setCurrentPlaylist(Playlist playlist)
     {
         currentPlaylist = playlist;
     }
     
-    static Playlist getPlaylist()
+    static Playlist getCurrentPlaylist()
     {
         return currentPlaylist;
     }
@@ -90,12 +90,12 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
     public void onDestroy()
     {
         // Stop a loader or expander that is still working
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isOpening() || loader.isReading()))
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
         {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         
-        if (expander != null && (expander.isOpening() || expander.isReading()))
+        if (expander != null && (expander.isPending() || expander.isRunning()))
         {
             expander.cancel();
         }
@@ -179,7 +179,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                         notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
                         notLoadedIntent.putExtra(EXTRA_FILENAME, filePathOrUrl);
-                        broadcaster.a(notLoadedIntent);
+                        broadcaster.sendBroadcast(notLoadedIntent);
                         return;
                     }
                 }
@@ -189,12 +189,12 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                     Intent loadedIntent = new Intent();
                     loadedIntent.setAction(BROADCAST_LOADED);
                     loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    // Set before the broadcast so receivers calling getPlaylist() see the new
+                    // Set before the broadcast so receivers calling getCurrentPlaylist() see the new
                     // playlist.
                     currentPlaylist = playlist;
                     loadedIntent.putExtra(EXTRA_FILENAME, filePathOrUrl);
                     loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                    broadcaster.a(loadedIntent);
+                    broadcaster.sendBroadcast(loadedIntent);
                 }
             }
             else if (ACTION_EXPAND.equals(action))
@@ -253,12 +253,12 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
 
                                 // Carry the original playlist's injected tracks over to the expander
-                                expander.injectedFiles = original.injectedFiles;
-                                expander.injectedDescriptions = original.injectedDescriptions;
-                                expander.injectedTitles = original.injectedTitles;
-                                expander.injectedTrackTypes = original.injectedTrackTypes;
+                                expander.files = original.files;
+                                expander.descriptions = original.descriptions;
+                                expander.titles = original.titles;
+                                expander.trackTypes = original.trackTypes;
                                 
-                                playlist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                                playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -275,7 +275,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
 
                         // The original is released only on success. On cancel or error it stays
                         // the current playlist.
-                        AudioService.releasePlaylist(original);
+                        AudioService.onPlaylistExpanded(original);
 
                         if (playlist != null)
                         {
@@ -284,7 +284,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                             expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = playlist;
                             expandedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                            broadcaster.a(expandedIntent);
+                            broadcaster.sendBroadcast(expandedIntent);
                         }
                         
                         if (saveAfter)
@@ -337,7 +337,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                 long now = System.currentTimeMillis();
                 loader.load(this, filePathOrUrl);
                 
-                if (loader.isCancelled() || loader.hasError())
+                if (loader.isCancelled() || loader.hasFailed())
                 {
                     // Cancelled or failed
                 }
@@ -351,7 +351,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                     {
                         playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.registerPlaylist(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     }
                     else
                     {
@@ -485,7 +485,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
         intent.setAction(BROADCAST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, fileName);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     /**
@@ -505,7 +505,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
         {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     public static String getActionPrefix()

@@ -66,10 +66,10 @@ extends IntentService
 	{
 		// A loader is not cancelled while status is SAVING, so a save in progress is allowed to
 		// finish.
-		if (status !=  PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
-			loader.status = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+		if (status !=  PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
-		if (expander != null && (expander.isExpanding() || expander.isExpanded()))
+		if (expander != null && (expander.isRunning() || expander.isPending()))
 		{
 			expander.cancel();
 		}
@@ -87,7 +87,7 @@ extends IntentService
 			cancelled = true;
 
 			if (loader != null)
-				loader.status = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
 			if (expander != null)
 				expander.cancel();
@@ -119,7 +119,7 @@ extends IntentService
 
 					// A cancellation seen after loading wins over a returned playlist, so it is
 					// never made current.
-					if (this.cancelled || (this.loader != null && this.loader.isDone()) || (this.expander != null && this.expander.isCancelled()))
+					if (this.cancelled || (this.loader != null && this.loader.isCancelled()) || (this.expander != null && this.expander.isCancelled()))
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_LOADING);
 						this.broadcastError(filename, null);
@@ -138,7 +138,7 @@ extends IntentService
 
 							broadcast.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
 							broadcast.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-							broadcastManager.a(broadcast);
+							broadcastManager.sendBroadcast(broadcast);
 						}
 					}
 					else
@@ -151,7 +151,7 @@ extends IntentService
 						// old, or NOT_FOUND.
 						broadcast.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
 						broadcast.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
-						broadcastManager.a(broadcast);
+						broadcastManager.sendBroadcast(broadcast);
 					}
 				}
 				else
@@ -252,7 +252,7 @@ extends IntentService
 
 							// Announce that we have successfully expanded a playlist
 							broadcast.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", expandedTo.id);
-							broadcastManager.a(broadcast);
+							broadcastManager.sendBroadcast(broadcast);
 						}
 
 						// The save follows the EXPANDED broadcast, and savePlaylist sends its own
@@ -301,18 +301,18 @@ extends IntentService
 				// Read before loading, so the time spent loading doesn't count toward the age.
 				long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (!loader.isDone() && !loader.isFailed())
+				if (!loader.isCancelled() && !loader.hasFailed())
 				{
 					// If the maximum playlist age is used, compute
 					//   the age here and if it's stale, set the
 					//   status.
-					long playlistAgeMS = now - loader.loadedAt;
+					long playlistAgeMS = now - loader.timestamp;
 					// Max age 0 or less accepts any age. With 86400000 and loadedAt 90000000 ms
 					// ago, the playlist is STALE. A negative age, meaning loadedAt is in the
 					// future, is also stale.
 					if (maxPlaylistAge <= 0 || (playlistAgeMS >= 0 && playlistAgeMS <= maxPlaylistAge))
 					{
-						playlist = loader.build(this);
+						playlist = loader.getPlaylist(this);
 						this.setStatus(PlaylistStatus.FRESH);
 
 						AudioService.onPlaylistLoaded(playlist);
@@ -451,7 +451,7 @@ extends IntentService
 		broadcast.setAction(getActionPrefix() + "broadcast.PLAYLIST_SAVED");
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcast.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
-		broadcastManager.a(broadcast);
+		broadcastManager.sendBroadcast(broadcast);
 	}
 
 	private void broadcastError(String filename, String playlistId)
@@ -465,7 +465,7 @@ extends IntentService
 			broadcast.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
 		if (playlistId != null)
 			broadcast.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlistId);
-		broadcastManager.a(broadcast);
+		broadcastManager.sendBroadcast(broadcast);
 	}
 
 	/**

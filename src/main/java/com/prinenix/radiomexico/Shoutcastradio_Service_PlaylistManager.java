@@ -172,12 +172,12 @@ extends IntentService
 		// A write in progress while SAVING is left to finish. Reads, and writes in any other
 		// state, are cancelled when the service is destroyed.
 		if((status != PlaylistStatus.SAVING) &&
-		   (loader != null) && (loader.isReading() || loader.isWriting()))
+		   (loader != null) && (loader.isPending() || loader.isRunning()))
 		{
-			loader.request = Playlist.PlaylistLoader.Request.CANCEL;
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 
-		if((expander != null) && (expander.isStarted() || expander.isRunning()))
+		if((expander != null) && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 
 		super.onDestroy();
@@ -205,7 +205,7 @@ extends IntentService
 				 * Cancel loading / expanding in progress.
 				 */
 				if(loader != null)
-					loader.request = Playlist.PlaylistLoader.Request.CANCEL;
+					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
 				if(expander != null)
 					expander.cancel();
@@ -275,7 +275,7 @@ extends IntentService
 						currentPlaylist = pl;
 						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, pl.id);
-						broadcastManager.a(broadcastIntent);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 				}
 				else
@@ -287,7 +287,7 @@ extends IntentService
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 					broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-					broadcastManager.a(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 				}
 			}
 			else if(ACTION_EXPAND.equals(action))
@@ -355,12 +355,12 @@ extends IntentService
 								// is built only from id and name.
 								expander.description = pl.description;
 								expander.location = pl.location;
-								expander.creator = pl.creator;
-								expander.imageLocation = pl.imageLocation;
+								expander.author = pl.author;
+								expander.imageUrl = pl.imageUrl;
 								expandedPl = expander.expand(filesArray,
 										 titlesArray,
 												descriptionsArray,
-														trackTypesArray).getPlaylist();
+														trackTypesArray).build();
 							}
 						}
 					}
@@ -385,7 +385,7 @@ extends IntentService
 							currentPlaylist = expandedPl;
 							broadcastIntent.
 								putExtra(EXTRA_PLAYLIST_ID, expandedPl.id);
-							broadcastManager.a(broadcastIntent);
+							broadcastManager.sendBroadcast(broadcastIntent);
 						}
 						
 						// Saving comes after the expanded broadcast, so status moves EXPANDED,
@@ -443,10 +443,10 @@ extends IntentService
 				// Taken before reading, so the time the read takes is not counted in the file age.
 				long currentTime = System.currentTimeMillis();
 
-				loader.read(this, filename);
+				loader.load(this, filename);
 				
 				// A cancelled or failed read returns null and leaves status at LOADING.
-				if(!loader.isCancelled() && !loader.isFailed())
+				if(!loader.isCancelled() && !loader.hasFailed())
 				{
 					long fileAge = (currentTime - loader.timestamp);
 
@@ -456,7 +456,7 @@ extends IntentService
 						setStatus(PlaylistStatus.STALE);
 					else
 					{
-						pl = loader.createPlaylist(this);
+						pl = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(pl);
 					}
@@ -498,7 +498,7 @@ extends IntentService
 
 			try
 			{
-				loader.write(this, filename);
+				loader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastSaved(filename);
 				// Success returns here. Rejected arguments and IOException fall through to
@@ -657,7 +657,7 @@ extends IntentService
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 	
 	/**
@@ -681,7 +681,7 @@ extends IntentService
 		if(plId != null)
 			intent.putExtra(EXTRA_PLAYLIST_ID, plId);
 
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 	
 	/**

@@ -16,7 +16,7 @@ import java.io.IOException;
  * Progress is kept in the instance and in SharedPreferences, and results go out as local
  * broadcasts.
  */
-public class ShoutcastradioPlaylistManager extends IntentService {
+public class Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager extends IntentService {
     /**
      * Must stay equal to ACTION_PREFIX, or intents built from it will not match any action handled
      * here.
@@ -62,15 +62,15 @@ public class ShoutcastradioPlaylistManager extends IntentService {
     private volatile Playlist.PlaylistLoader loader;
     private volatile Playlist.PlaylistExpander expander;
 
-    public ShoutcastradioPlaylistManager() {
+    public Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager() {
         super("Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager");
     }
 
-    static void setSharedPlaylist(final Playlist playlist) {
+    static void setCurrentPlaylist(final Playlist playlist) {
         sharedPlaylist = playlist;
     }
 
-    static Playlist getSharedPlaylist() {
+    static Playlist getCurrentPlaylist() {
         return sharedPlaylist;
     }
 
@@ -138,7 +138,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // Set before the broadcast so receivers can read it through
-                            // getSharedPlaylist().
+                            // getCurrentPlaylist().
                             sharedPlaylist = p;
                             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, p.id);
@@ -199,7 +199,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                                 expander.imageUrl = original.imageUrl;
 
                                 expanded = expander.expand(fileMap, titleMap, descriptionMap, trackTypeMap)
-                                                   .toPlaylist();
+                                                   .build();
                             }
                             else {
                                 expanded = null;
@@ -220,7 +220,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                     else if (expanded != null) {
                         setStatus(PlaylistStatus.EXPANDED);
                         // Receives the playlist from before expansion, not the expanded one.
-                        AudioService.notifyExpanded(original);
+                        AudioService.onPlaylistExpanded(original);
                         if (expanded != null) {
                             final Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -283,7 +283,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                     else {
                         playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.notifyLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
     }
 
     static Intent createLoadIntent(final Context context, final String playlistFilename) {
-        Intent intent = new Intent(ACTION_LOAD, null, context, ShoutcastradioPlaylistManager.class);
+        Intent intent = new Intent(ACTION_LOAD, null, context, Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, playlistFilename);
         // 0 turns off the age check, so any saved playlist is accepted.
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);

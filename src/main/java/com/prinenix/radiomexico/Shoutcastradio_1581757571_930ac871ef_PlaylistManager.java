@@ -15,7 +15,7 @@ import java.io.IOException;
  * An {@link IntentService} subclass for handling asynchronous task requests in
  * a service on a separate handler thread.
  */
-public class Shoutcastradio_Service_PlaylistManager extends IntentService
+public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends IntentService
 {
     /**
      * Name of the preferences file that holds the persisted status; the static readers below must
@@ -67,7 +67,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService
         return currentPlaylist;
     }
 
-    public Shoutcastradio_Service_PlaylistManager()
+    public Shoutcastradio_1581757571_930ac871ef_PlaylistManager()
     {
         super( "Shoutcastradio_1581757571_930ac871ef_PlaylistManager" );
     }
@@ -339,7 +339,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService
                 }
                 else
                 {
-                    long fileAgeMillis = now - loader.lastModified;
+                    long fileAgeMillis = now - loader.timestamp;
                     // A negative age, meaning a modification time in the future, also counts as
                     // stale. Example: with a max of 86,400,000 and a file 25 h old, the age is
                     // 90,000,000, so the status is STALE and no playlist is returned.
@@ -484,7 +484,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService
     {
         Intent loadIntent =
             new Intent( ACTION_LOAD, null, _ctx,
-                Shoutcastradio_Service_PlaylistManager.class );
+                Shoutcastradio_1581757571_930ac871ef_PlaylistManager.class );
         loadIntent.putExtra( EXTRA_FILENAME, _filename );
         loadIntent.putExtra(
             EXTRA_MAX_AGE_MILLISECS, 0L );

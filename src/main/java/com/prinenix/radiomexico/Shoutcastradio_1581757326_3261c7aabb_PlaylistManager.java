@@ -16,7 +16,7 @@ import java.io.IOException;
  * the shared playlist object.
  * 
  */
-public class ShoutcastradioPlaylistManager extends IntentService {
+public class Shoutcastradio_1581757326_3261c7aabb_PlaylistManager extends IntentService {
 
 	// ------ PLAYLIST ACTIONS ------//
 
@@ -70,16 +70,16 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 	 * Creates an IntentService.
 	 * 
 	 */
-	public ShoutcastradioPlaylistManager() {
+	public Shoutcastradio_1581757326_3261c7aabb_PlaylistManager() {
 		// Names the worker thread that runs onHandleIntent.
 		super("Shoutcastradio_1581757326_3261c7aabb_PlaylistManager");
 	}
 
-	static void setSharedPlaylist(Playlist sharedPlaylist) {
-		ShoutcastradioPlaylistManager.sharedPlaylist = sharedPlaylist;
+	static void setCurrentPlaylist(Playlist sharedPlaylist) {
+		Shoutcastradio_1581757326_3261c7aabb_PlaylistManager.sharedPlaylist = sharedPlaylist;
 	}
 
-	static Playlist getSharedPlaylist() {
+	static Playlist getCurrentPlaylist() {
 		return sharedPlaylist;
 	}
 
@@ -97,10 +97,10 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 		// A loader is not cancelled while SAVING, because savePlaylist puts its writer in the same
 		// field.
 		if (status != PlaylistStatus.SAVING && loader != null
-				&& (loader.isStarted() || loader.isRunning())) {
+				&& (loader.isPending() || loader.isRunning())) {
 			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
-		if (expander != null && (expander.isStarted() || expander.isRunning())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -166,8 +166,8 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 							broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// Stored before the broadcast so receivers can read it through
-							// getSharedPlaylist().
-							setSharedPlaylist(playlist);
+							// getCurrentPlaylist().
+							setCurrentPlaylist(playlist);
 							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID,
 									playlist.id);
@@ -192,7 +192,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 				}
 			} else if (ACTION_EXPAND.equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
-				final Playlist originalPlaylist = getSharedPlaylist();
+				final Playlist originalPlaylist = getCurrentPlaylist();
 				if (originalPlaylist != null) {
 					Playlist newPlaylist = null;
 					// Captured here so error broadcasts name the original playlist.
@@ -238,10 +238,10 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 								// keeps it.
 								expander.description = originalPlaylist.description;
 								expander.genre = originalPlaylist.genre;
-								expander.artwork = originalPlaylist.artwork;
+								expander.imageUrl = originalPlaylist.imageUrl;
 								expander.language = originalPlaylist.language;
 								final Playlist expandedPlaylist = expander
-										.addTracks(files, titles, descriptions,
+										.expand(files, titles, descriptions,
 												trackTypes).build();
 								if (expandedPlaylist != null) {
 									newPlaylist = expandedPlaylist;
@@ -261,14 +261,14 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.EXPANDED);
 						// AudioService gets the original playlist, before the shared reference is
 						// replaced.
-						AudioService.playlistExpanded(originalPlaylist);
+						AudioService.onPlaylistExpanded(originalPlaylist);
 						if (newPlaylist != null) {
 							// Broadcast the notice
 							final Intent broadcastIntent = new Intent();
 							broadcastIntent
 									.setAction(BROADCAST_PLAYLIST_EXPANDED);
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							setSharedPlaylist(newPlaylist);
+							setCurrentPlaylist(newPlaylist);
 							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID,
 									newPlaylist.id);
 							broadcaster.sendBroadcast(broadcastIntent);
@@ -291,7 +291,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 				// missing filename ends in ERROR_SAVING.
 				setStatus(PlaylistStatus.SAVING);
 				savePlaylist(
-						getSharedPlaylist(),
+						getCurrentPlaylist(),
 						intent.getStringExtra(EXTRA_FILENAME));
 			} else if (ACTION_CANCEL.equals(action)) {
 				// Already processed in onStartCommand()
@@ -312,7 +312,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 				// Time is taken before loading, so a slow load does not add to the age.
 				long millisecsNow = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (loader.isCancelled() || loader.isFailed()) {
+				if (loader.isCancelled() || loader.hasFailed()) {
 					// A cancel or error occurred
 				} else {
 					long age = millisecsNow - loader.timestamp;
@@ -324,7 +324,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 					} else {
 						playlist = loader.getPlaylist(this);
 	    				setStatus(PlaylistStatus.FRESH);
-						AudioService.playlistLoaded(playlist);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 				}
 			} catch (FileNotFoundException fnfe) {
@@ -433,7 +433,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 	 */
 	static Intent createLoadIntent(Context context, String filename) {
 		Intent intent = new Intent(ACTION_LOAD, null, context,
-				ShoutcastradioPlaylistManager.class);
+				Shoutcastradio_1581757326_3261c7aabb_PlaylistManager.class);
 		intent.putExtra(EXTRA_FILENAME, filename);
 		intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
 		return intent;

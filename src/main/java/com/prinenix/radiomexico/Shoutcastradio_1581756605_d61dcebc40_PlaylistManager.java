@@ -13,7 +13,7 @@ import java.io.IOException;
 
 // Loads, expands and saves playlists in the background. The current status is kept in
 // SharedPreferences and the outcome of each operation is reported through local broadcasts.
-public class PlaylistManager extends IntentService {
+public class Shoutcastradio_1581756605_d61dcebc40_PlaylistManager extends IntentService {
 
 	/**
 	 * Every action and broadcast name starts with this prefix, so changing it changes the names
@@ -90,7 +90,7 @@ public class PlaylistManager extends IntentService {
      */
     private         static Playlist currentPlaylist;
 
-	public PlaylistManager() {
+	public Shoutcastradio_1581756605_d61dcebc40_PlaylistManager() {
 		super("Shoutcastradio_1581756605_d61dcebc40_PlaylistManager");
 	}
 
@@ -112,9 +112,9 @@ public class PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A loader used for saving is not cancelled, so a file write in progress can finish. A
 		// read in progress is marked cancelled.
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isReading() || loader.isWriting()))
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
-		if (expander != null && (expander.isStarted() || expander.isRunning()))
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+		if (expander != null && (expander.isPending() || expander.isRunning()))
             expander.cancel();
 		super.onDestroy();
 	}
@@ -127,7 +127,7 @@ public class PlaylistManager extends IntentService {
 		if (intent != null && ACTION_CANCEL_PLAYLIST.equals(intent.getAction())) {
 			cancelled = true;
             if (loader != null)
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             if (expander != null)
                 expander.cancel();
 			this.stopSelf();
@@ -177,7 +177,7 @@ public class PlaylistManager extends IntentService {
                         outIntent.setAction(UNLOADED_BROADCAST);
                         outIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         outIntent.putExtra(EXTRA_STATUS, status.name());
-                        outIntent.putExtra(PlaylistManager.EXTRA_FILENAME, fileName);
+                        outIntent.putExtra(Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.EXTRA_FILENAME, fileName);
                         broadcastManager.sendBroadcast(outIntent);
                     }
 				}
@@ -230,10 +230,10 @@ public class PlaylistManager extends IntentService {
 		    				// playlist keeps them.
 		    				expander.description = original.description;
 		    				expander.location = original.location;
-		    				expander.creator = original.creator;
-		    				expander.image = original.image;
+		    				expander.author = original.author;
+		    				expander.imageUrl = original.imageUrl;
 		    				
-		    		        playlist = expander.expand(filenames, titles, info, trackTypes).getPlaylist();
+		    		        playlist = expander.expand(filenames, titles, info, trackTypes).build();
 	                    }
 					}
 	                else playlist = null;
@@ -278,7 +278,7 @@ public class PlaylistManager extends IntentService {
 
                 // Saves whatever playlist is current. A null playlist gives ERROR_SAVING.
                 playlist = currentPlaylist;
-                savePlaylist(playlist, intent.getStringExtra(PlaylistManager.EXTRA_FILENAME));
+                savePlaylist(playlist, intent.getStringExtra(Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.EXTRA_FILENAME));
                 return;
             }
             else if (ACTION_CANCEL_PLAYLIST.equals(action)) {
@@ -294,9 +294,9 @@ public class PlaylistManager extends IntentService {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Set before the broadcast so receivers see the loaded playlist through
         // getCurrentPlaylist.
-        PlaylistManager.currentPlaylist = playlist;
-        intent.putExtra(PlaylistManager.EXTRA_FILENAME, fileName);
-        intent.putExtra(PlaylistManager.EXTRA_PLAYLIST_ID, playlist.id);
+        Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.currentPlaylist = playlist;
+        intent.putExtra(Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.EXTRA_FILENAME, fileName);
+        intent.putExtra(Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.EXTRA_PLAYLIST_ID, playlist.id);
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -308,7 +308,7 @@ public class PlaylistManager extends IntentService {
             try {
 				// The time is taken before the header is read. Age = now − header timestamp.
 				long now = System.currentTimeMillis();
-				loader.readHeader(this, fileName);
+				loader.load(this, fileName);
 		    	// A cancelled or failed header read leaves the status at LOADING and returns null.
 		    	if (!loader.isCancelled() && !loader.hasFailed()) {
 		    		long playlistAge = now - loader.timestamp;
@@ -319,7 +319,7 @@ public class PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					else  {
 						// Read everything from file here and now
-						playlist = loader.readPlaylist(this);
+						playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
 					}
@@ -417,11 +417,11 @@ public class PlaylistManager extends IntentService {
     }
 
 	static Intent createLoadIntent(Context context, String fileName)  {
-		Intent intent = new Intent(PlaylistManager.ACTION_LOAD_PLAYLIST,
-                null, context, PlaylistManager.class);
-		intent.putExtra(PlaylistManager.EXTRA_FILENAME, fileName);
+		Intent intent = new Intent(Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.ACTION_LOAD_PLAYLIST,
+                null, context, Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.class);
+		intent.putExtra(Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.EXTRA_FILENAME, fileName);
 		// A maximum age of 0 disables the staleness check
-		intent.putExtra(PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 0L);
+		intent.putExtra(Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 0L);
 		return intent;
 	}
 
@@ -429,7 +429,7 @@ public class PlaylistManager extends IntentService {
         Intent outIntent = new Intent();
         outIntent.setAction(SAVED_BROADCAST);
         outIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        outIntent.putExtra(PlaylistManager.EXTRA_FILENAME, fileName);
+        outIntent.putExtra(Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.EXTRA_FILENAME, fileName);
         broadcastManager.sendBroadcast(outIntent);
     }
 
@@ -440,7 +440,7 @@ public class PlaylistManager extends IntentService {
         // Callers call setStatus first, so this carries the outcome being reported.
         outIntent.putExtra(EXTRA_STATUS, status.name());
         if (fileName != null)
-            outIntent.putExtra(PlaylistManager.EXTRA_FILENAME, fileName);
+            outIntent.putExtra(Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.EXTRA_FILENAME, fileName);
         if (playlistID != null)
             outIntent.putExtra(EXTRA_PLAYLIST_ID, playlistID);
         broadcastManager.sendBroadcast(outIntent);

@@ -15,7 +15,7 @@ import java.io.IOException;
  * Runs LOAD, EXPAND and SAVE requests one at a time on the IntentService worker thread, keeps the
  * result in a process-wide playlist and reports each outcome as an in-process broadcast.
  */
-public class PlaylistManager extends IntentService {
+public class Shoutcastradio_1581757724_84a78a99c9_PlaylistManager extends IntentService {
     /**
      * Volatile because onStartCommand and onDestroy run on the main thread while onHandleIntent
      * writes these fields on the worker thread.
@@ -31,7 +31,7 @@ public class PlaylistManager extends IntentService {
     private static Playlist currentPlaylist;
     private LocalBroadcastManager broadcastManager;
 
-    public PlaylistManager() {
+    public Shoutcastradio_1581757724_84a78a99c9_PlaylistManager() {
         super("Shoutcastradio_1581757724_84a78a99c9_PlaylistManager");
         status = PlaylistStatus.UNKNOWN;
     }
@@ -193,7 +193,7 @@ public class PlaylistManager extends IntentService {
                             expander.author = playlist1.author;
                             expander.imageUrl = playlist1.imageUrl;
                             expander.category = playlist1.category;
-                            playlist2 = expander.addTracks(as, as1, as2, as3).build();
+                            playlist2 = expander.expand(as, as1, as2, as3).build();
                         } else {
                             playlist2 = null;
                         }
@@ -258,8 +258,8 @@ label0:
                     // The time is taken before reading so that a slow read does not count toward
                     // the playlist's age.
                     l1 = System.currentTimeMillis();
-                    loader.read(this, s);
-                    if (loader.isCancelled() || loader.hasError()) {
+                    loader.load(this, s);
+                    if (loader.isCancelled() || loader.hasFailed()) {
                         break label0;
                     }
                     // a max age of zero or less accepts a saved playlist of any age
@@ -267,7 +267,7 @@ label0:
                     // With a max age of 86,400,000 ms, a file saved 1,000 ms ago is fresh; a
                     // timestamp in the future gives a negative age and counts as stale.
                     if (l <= 0L || l2 >= 0L && l2 <= l) {
-                        playlist = loader.toPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                         break label0;
@@ -298,7 +298,7 @@ label0:
                 loader = new Playlist.PlaylistLoader(playlist);
                 if (loader != null) {
                     try {
-                        loader.write(this, s);
+                        loader.save(this, s);
                         setStatus(PlaylistStatus.SAVED);
                         broadcastSaved(s);
                         return;
@@ -369,7 +369,7 @@ label0:
     static Intent createLoadIntent(Context context, String s) {
         // The action is built from the same prefix the handler's literal action strings start
         // with.
-        Intent intent = new Intent((new StringBuilder()).append(getActionPrefix()).append("action.").append("LOAD").toString(), null, context, PlaylistManager.class);
+        Intent intent = new Intent((new StringBuilder()).append(getActionPrefix()).append("action.").append("LOAD").toString(), null, context, Shoutcastradio_1581757724_84a78a99c9_PlaylistManager.class);
         intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s);
         // A max age of 0 accepts a saved playlist of any age.
         intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
