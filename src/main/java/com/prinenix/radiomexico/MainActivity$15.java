@@ -14,12 +14,12 @@ final class MainActivity$15 implements TrackInfoSource.LoadListener {
 	}
 
 	@Override
-	public final void onPlaylistResult(final LoadResult paramLoadResult) {
+	public final void onLoaded(final LoadResult paramLoadResult) {
 		MainActivity.access$2700(this.this$0, this.val$audioItem, paramLoadResult);
 	}
 
 	@Override
-	public final void onPlaylistError(final String paramString, final int paramInt) {
+	public final void onStatus(final String paramString, final int paramInt) {
 		// Only codes -3 and -1 are kept; any other error message is dropped.
 		if ((paramInt == -3) || (paramInt == -1))
 			this.this$0.lastPlaylistError = paramString;

@@ -23,7 +23,7 @@ final class MainActivity$16 implements InfoCallback {
 		// null.
 		if (paramTrackInfo != null) {
 			this.this$0.infoArtist = paramTrackInfo.artist;
-			this.this$0.infoSongTitle = paramTrackInfo.songTitle;
+			this.this$0.infoSongTitle = paramTrackInfo.title;
 			this.this$0.infoAlbum = paramTrackInfo.album;
 		} else {
 			this.this$0.infoArtist = "";

@@ -103,7 +103,7 @@ public class PlaylistManagerTest {
     expand.putExtra(EXTRA + "FILES_RES_ID", R.array.MainActivity_files);
     expand.putExtra(EXTRA + "TITLES_RES_ID", R.array.MainActivity_titles);
     expand.putExtra(EXTRA + "DESCRIPTIONS_RES_ID", R.array.MainActivity_descriptions);
-    expand.putExtra(EXTRA + "TRACK_TYPES_RES_ID", R.array.MainActivity_trackTypes);
+    expand.putExtra(EXTRA + "TRACK_TYPES_RES_ID", R.array.MainActivity_track_types);
     expand.putExtra(EXTRA + "FILENAME", "main.playlist");
     expand.putExtra(EXTRA + "SAVE_AFTER_EXPANDING", aSave);
     return expand;

@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Mexico station screen. */
+public class MainActivity extends StationActivity {
+  String lastPlaylistError;
+  String infoStationTitle, infoArtist, infoSongTitle, infoAlbum, infoComment, infoStationDescription;
+  boolean infoReady;
+
+  static void access$2700(MainActivity aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void access$4300(MainActivity aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void access$4100(MainActivity aActivity) {
+    aActivity.setInfoText(aActivity.infoStationTitle, aActivity.infoArtist, aActivity.infoSongTitle,
+            aActivity.infoAlbum, aActivity.infoComment, aActivity.infoStationDescription);
+  }
+
+  static void access$4500(MainActivity aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new MainActivity$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new MainActivity$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new MainActivity$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new MainActivity$18(this);
+  }
+}
