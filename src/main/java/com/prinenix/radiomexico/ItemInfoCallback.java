@@ -6,10 +6,10 @@ package com.prinenix.radiomexico;
 final class ItemInfoCallback
 implements InfoCallback
 {
-	final Shoutcastradio_Player owner;
+	final Shoutcastradio_1581757603_5a749dffaf owner;
 	final AudioItem item;
 
-	ItemInfoCallback(Shoutcastradio_Player owner,
+	ItemInfoCallback(Shoutcastradio_1581757603_5a749dffaf owner,
 			 AudioItem item)
 	{
 		this.owner = owner;
@@ -17,7 +17,7 @@ implements InfoCallback
 	}
 
 	@Override
-	public final void onInfo(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{
 		owner.removeDialog(3);
 		owner.goToForeground();
@@ -39,7 +39,7 @@ implements InfoCallback
 		}
 
 		owner.infoDetails = "";
-		owner.infoLocation = item.location;
+		owner.infoLocation = item.url;
 		owner.updateTrackRatingControl();
 		owner.trackInfoShown = true;
 		owner.stopUpdating();

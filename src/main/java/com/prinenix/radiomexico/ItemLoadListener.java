@@ -6,10 +6,10 @@ package com.prinenix.radiomexico;
 final class ItemLoadListener
 implements TrackInfoSource.LoadListener
 {
-	final Shoutcastradio_Player owner;
+	final Shoutcastradio_1581757603_5a749dffaf owner;
 	final AudioItem item;
 
-	ItemLoadListener(Shoutcastradio_Player owner,
+	ItemLoadListener(Shoutcastradio_1581757603_5a749dffaf owner,
 			 AudioItem item)
 	{
 		this.owner = owner;
@@ -17,14 +17,14 @@ implements TrackInfoSource.LoadListener
 	}
 
 	@Override
-	public final void onLoadResult(LoadResult result)
+	public final void onLoaded(LoadResult result)
 	{
 		// The item is passed along so the owner knows which item the result belongs to.
 		owner.onLoadResult(item, result);
 	}
 
 	@Override
-	public final void onError(String message, int code)
+	public final void onStatus(String message, int code)
 	{
 		/*
 		 * Only these error codes carry a message to show.

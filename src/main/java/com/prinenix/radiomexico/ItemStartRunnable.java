@@ -6,10 +6,10 @@ package com.prinenix.radiomexico;
 final class ItemStartRunnable
 implements Runnable
 {
-	final Shoutcastradio_Player owner;
+	final Shoutcastradio_1581757603_5a749dffaf owner;
 	final AudioItem item;
 
-	ItemStartRunnable(Shoutcastradio_Player owner,
+	ItemStartRunnable(Shoutcastradio_1581757603_5a749dffaf owner,
 			  AudioItem item)
 	{
 		this.owner = owner;
@@ -29,7 +29,7 @@ implements Runnable
 		owner.infoAlbum = "";
 		owner.infoComment = "";
 		owner.infoDetails = "";
-		owner.infoLocation = item.location;
+		owner.infoLocation = item.url;
 		owner.updateTrackRatingControl();
 		owner.trackInfoShown = true;
 		owner.showDialog(2);

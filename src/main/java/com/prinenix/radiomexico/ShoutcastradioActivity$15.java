@@ -21,13 +21,13 @@ final class ShoutcastradioActivity$15
     }
 
     @Override
-    public final void onInfoLoaded(LoadResult loadresult)
+    public final void onLoaded(LoadResult loadresult)
     {
         ShoutcastradioActivity.access$2700(this$0, val$audioItem, loadresult);
     }
 
     @Override
-    public final void onInfoError(String message, int code)
+    public final void onStatus(String message, int code)
     {
         // Only codes -3 and -1 store the message. Every other error code is ignored here.
         if(code == -3 || code == -1)

@@ -17,7 +17,7 @@ final class ShoutcastradioActivity$16
     }
 
     @Override
-    public final void onDetailsLoaded(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackinfo)
     {
         // Dialog 3 is removed before dialog 2 is shown.
         this$0.removeDialog(3);
@@ -37,7 +37,7 @@ final class ShoutcastradioActivity$16
             this$0.infoCover = "";
         }
         this$0.infoComment = "";
-        this$0.infoLink = val$audioItem.link;
+        this$0.infoLink = val$audioItem.url;
         ShoutcastradioActivity.access$4100(this$0);
         // infoReady is set only after every info field has been filled, and before dialog 2 is
         // shown.

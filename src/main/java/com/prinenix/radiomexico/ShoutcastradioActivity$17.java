@@ -29,7 +29,7 @@ final class ShoutcastradioActivity$17
         this$0.infoAlbum = "";
         this$0.infoCover = "";
         this$0.infoComment = "";
-        this$0.infoLink = val$audioItem.link;
+        this$0.infoLink = val$audioItem.url;
         ShoutcastradioActivity.access$4100(this$0);
         // infoReady is set after all fields are assigned.
         this$0.infoReady = true;

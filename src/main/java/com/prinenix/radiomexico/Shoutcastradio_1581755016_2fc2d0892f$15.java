@@ -19,7 +19,7 @@ final class Shoutcastradio_1581755016_2fc2d0892f$15 implements TrackInfoSource.L
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onStatus(String s, int i)
     {
         // Only codes -3 and -1 set trackInfoError; other codes leave the previous message
         // unchanged.

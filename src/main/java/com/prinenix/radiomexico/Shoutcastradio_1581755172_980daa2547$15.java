@@ -19,7 +19,7 @@ final class Shoutcastradio_1581755172_980daa2547$15 implements com.prinenix.radi
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onStatus(String s, int i)
     {
         // Only codes -3 and -1 set trackInfoError; any other code leaves the previous message
         // unchanged.

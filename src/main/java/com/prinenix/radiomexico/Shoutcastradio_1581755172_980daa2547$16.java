@@ -13,7 +13,7 @@ final class Shoutcastradio_1581755172_980daa2547$16 implements InfoCallback
     }
 
     @Override
-    public final void onResult(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
         Shoutcastradio_1581755172_980daa2547.access$4300(activity);
@@ -23,7 +23,7 @@ final class Shoutcastradio_1581755172_980daa2547$16 implements InfoCallback
         if(trackinfo != null)
         {
             activity.infoArtist = trackinfo.artist;
-            activity.infoSong = trackinfo.song;
+            activity.infoSong = trackinfo.title;
             activity.infoAlbum = trackinfo.album;
         } else
         {

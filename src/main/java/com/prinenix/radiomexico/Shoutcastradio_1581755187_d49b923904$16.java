@@ -12,7 +12,7 @@ final class Shoutcastradio_1581755187_d49b923904$16 implements InfoCallback
 	}
 
 	@Override
-	public final void onInfo(TrackInfo trackInfo)
+	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		// Dialog 3 is closed before any fields change. Dialog 2 opens only after every field is
 		// filled in.

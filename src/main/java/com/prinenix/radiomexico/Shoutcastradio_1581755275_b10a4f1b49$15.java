@@ -1,7 +1,7 @@
 package com.prinenix.radiomexico;
 
 final class Shoutcastradio_1581755275_b10a4f1b49$15 implements
-		AudioLoader.LoadListener {
+		TrackInfoSource.LoadListener {
 	final Shoutcastradio_1581755275_b10a4f1b49 owner;
 	final AudioItem audioItem;
 
@@ -17,7 +17,7 @@ final class Shoutcastradio_1581755275_b10a4f1b49$15 implements
 	}
 
 	@Override
-	public final void onMessage(String message, int type) {
+	public final void onStatus(String message, int type) {
 		// Only message types -3 and -1 are kept as the owner's error message; other types are
 		// dropped.
 		if (type == -3 || type == -1) {

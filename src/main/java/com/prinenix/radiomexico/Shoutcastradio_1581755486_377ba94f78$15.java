@@ -1,6 +1,6 @@
 package com.prinenix.radiomexico;
 
-import com.prinenix.radiomexico.AudioItemLoader.LoadListener;
+import com.prinenix.radiomexico.TrackInfoSource.LoadListener;
 
 /**
  * Load listener tied to one AudioItem. It hands load results back to the outer instance.

@@ -18,7 +18,7 @@ final class Shoutcastradio_1581755486_377ba94f78$16 implements InfoCallback
    {
       outer.removeDialog(3);
       Shoutcastradio_1581755486_377ba94f78.access$4300(outer);
-      outer.trackInfoName = item.name;
+      outer.trackInfoName = item.title;
       // A null info blanks artist, title and album so values from an earlier item do not stay.
       if (info != null)
       {

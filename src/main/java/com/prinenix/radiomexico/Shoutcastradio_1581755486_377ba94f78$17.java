@@ -21,7 +21,7 @@ final class Shoutcastradio_1581755486_377ba94f78$17 implements Runnable
       outer.removeDialog(3);
       Shoutcastradio_1581755486_377ba94f78.access$4300(outer);
       Shoutcastradio_1581755486_377ba94f78.access$4500(outer);
-      outer.trackInfoName = item.name;
+      outer.trackInfoName = item.title;
       outer.trackInfoArtist = "";
       outer.trackInfoTitle = "";
       outer.trackInfoAlbum = "";

@@ -1,17 +1,17 @@
 package com.prinenix.radiomexico;
 
-final class Shoutcastradio_1581755689_aace31129b$15 implements ItemLoader.LoadListener {
+final class Shoutcastradio_1581755689_aace31129b$15 implements TrackInfoSource.LoadListener {
     final Shoutcastradio_1581755689_aace31129b this$0;
     final AudioItem val$item;
 
     @Override
-    public final void onLoadResult(LoadResult loadResult) {
+    public final void onLoaded(LoadResult loadResult) {
         // The result is handed back with the item this listener was created for.
         Shoutcastradio_1581755689_aace31129b.access$2700(this.this$0, this.val$item, loadResult);
     }
 
     @Override
-    public final void onLoadError(String errorMsg, int retryCode) {
+    public final void onStatus(String errorMsg, int retryCode) {
         // Only retry codes -3 and -1 record the message. Any other code leaves errorMessage
         // unchanged.
         if ((retryCode == -3) || (retryCode == -1)) {

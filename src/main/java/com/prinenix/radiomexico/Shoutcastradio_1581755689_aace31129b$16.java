@@ -5,7 +5,7 @@ final class Shoutcastradio_1581755689_aace31129b$16 implements InfoCallback {
     final AudioItem val$item;
 
     @Override
-    public final void onInfo(TrackInfo trackinfo) {
+    public final void onTrackInfo(TrackInfo trackinfo) {
         this.this$0.removeDialog(3);
         Shoutcastradio_1581755689_aace31129b.access$4300(this.this$0);
         this.this$0.title = this.val$item.title;

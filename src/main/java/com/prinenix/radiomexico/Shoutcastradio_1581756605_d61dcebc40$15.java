@@ -3,7 +3,7 @@ package com.prinenix.radiomexico;
 /**
  * Passes track info lookups for one item back to the activity.
  */
-final class Shoutcastradio_1581756605_d61dcebc40$15 implements TrackInfoFetcher.TrackInfoListener {
+final class Shoutcastradio_1581756605_d61dcebc40$15 implements TrackInfoSource.LoadListener {
 	
 	final AudioItem val$item;
 	final Shoutcastradio_1581756605_d61dcebc40 this$0;
@@ -14,7 +14,7 @@ final class Shoutcastradio_1581756605_d61dcebc40$15 implements TrackInfoFetcher.
 	}
 
 	@Override
-	public final void onMediaInfo(MediaInfo info) {
+	public final void onLoaded(LoadResult info) {
 		this.this$0.handleMediaInfo(this.val$item, info);
 	}
 

@@ -11,7 +11,7 @@ final class Shoutcastradio_1581756855_edbb604c58$15 implements com.prinenix.radi
 	}
 
 	@Override
-	public final void onResult(LoadResult loadresult) {
+	public final void onLoaded(LoadResult loadresult) {
 		outer.handleLoadResult(item, loadresult);
 	}
 

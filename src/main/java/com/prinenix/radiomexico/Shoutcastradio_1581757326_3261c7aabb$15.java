@@ -3,7 +3,7 @@ package com.prinenix.radiomexico;
 /**
  * Listener bound to one activity and one item for the duration of a load.
  */
-final class Shoutcastradio_1581757326_3261c7aabb$15 implements ItemLoader.LoadListener {
+final class Shoutcastradio_1581757326_3261c7aabb$15 implements TrackInfoSource.LoadListener {
     final Shoutcastradio_1581757326_3261c7aabb this$0;
     final AudioItem val$a;
 

@@ -24,13 +24,13 @@ final class Shoutcastradio_1581757424_390d1b8cff$15 implements TrackInfoSource.L
 	}
 
 	@Override
-	public final void onLoaded(MediaInfo mediaInfo) {
+	public final void onLoaded(LoadResult mediaInfo) {
 		// Hands the loaded info to the activity together with the item captured at construction.
 		Shoutcastradio_1581757424_390d1b8cff.onMediaInfo(activity, item, mediaInfo);
 	}
 
 	@Override
-	public final void onError(final String message, final int code) {
+	public final void onStatus(final String message, final int code) {
 		// Only these result codes keep their message
 		if (code == -3
 				|| code == -1) {

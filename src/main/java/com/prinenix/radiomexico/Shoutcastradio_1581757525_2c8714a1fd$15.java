@@ -3,7 +3,7 @@ package com.prinenix.radiomexico;
 /**
  * Forwards load results to the activity and keeps the message of selected errors.
  */
-final class Shoutcastradio_1581757525_2c8714a1fd$15 implements TrackLoader.LoadListener {
+final class Shoutcastradio_1581757525_2c8714a1fd$15 implements TrackInfoSource.LoadListener {
 
 	final /* synthetic */ Shoutcastradio_1581757525_2c8714a1fd activity;
 	final /* synthetic */ AudioItem item;
@@ -14,12 +14,12 @@ final class Shoutcastradio_1581757525_2c8714a1fd$15 implements TrackLoader.LoadL
 	}
 
 	@Override
-	public final void onResult(LoadResult loadResult) {
+	public final void onLoaded(LoadResult loadResult) {
 		Shoutcastradio_1581757525_2c8714a1fd.handleLoadResult(this.activity, this.item, loadResult);
 	}
 
 	@Override
-	public final void onError(String message, int code) {
+	public final void onStatus(String message, int code) {
 		// Only codes -3 and -1 record the message; other error codes are ignored.
 		if (code == -3 || code == -1) {
 			this.activity.lastErrorMessage = message;

@@ -1,7 +1,7 @@
 package com.prinenix.radiomexico;
 
 /* Loader.LoadListener implementation */
-  final class Shoutcastradio_1581757720_242681e844$15 implements Loader.LoadListener {
+  final class Shoutcastradio_1581757720_242681e844$15 implements TrackInfoSource.LoadListener {
 
     final Shoutcastradio_1581757720_242681e844 this$0;
     final AudioItem val$item;
@@ -18,7 +18,7 @@ package com.prinenix.radiomexico;
     }
 
     @Override
-    public final void onMessage(final String s, final int n) {
+    public final void onStatus(final String s, final int n) {
       // Only codes -3 and -1 are kept as the error message; any other code is ignored.
       if (n == -3 || n == -1) {
         this$0.errorMessage = s;

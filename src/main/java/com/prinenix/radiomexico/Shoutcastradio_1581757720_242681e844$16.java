@@ -12,7 +12,7 @@ package com.prinenix.radiomexico;
     }
 
     @Override
-    public final void onInfo(final TrackInfo trackInfo) {
+    public final void onTrackInfo(final TrackInfo trackInfo) {
       // Dialog 3 is removed before dialog 2 is shown at the end.
       this$0.removeDialog(3);
       Shoutcastradio_1581757720_242681e844.access$4300(this$0);

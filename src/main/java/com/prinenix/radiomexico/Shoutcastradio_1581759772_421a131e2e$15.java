@@ -22,7 +22,7 @@ final class Shoutcastradio_1581759772_421a131e2e$15
 	}
 
 	@Override
-	public final void onError(String source, int errorCode)
+	public final void onStatus(String source, int errorCode)
 	{
 		// Only codes -3 and -1 record the source; other codes are ignored.
 		if ((errorCode == -3) || (errorCode == -1))

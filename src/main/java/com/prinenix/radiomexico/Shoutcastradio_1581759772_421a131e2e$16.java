@@ -17,11 +17,11 @@ final class Shoutcastradio_1581759772_421a131e2e$16
 	 * are blank, and the comment is always blank.
 	 */
 	@Override
-	public final void onInfo(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{
 		this$0.removeDialog(3);
 		Shoutcastradio_1581759772_421a131e2e.access$4300(this$0);
-		this$0.trackItemName = val$a.name;
+		this$0.trackItemName = val$a.title;
 		if (info != null)
 		{
 			this$0.trackArtist = info.artist;

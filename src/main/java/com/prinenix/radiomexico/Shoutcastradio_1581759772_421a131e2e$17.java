@@ -22,7 +22,7 @@ final class Shoutcastradio_1581759772_421a131e2e$17
 		this$0.removeDialog(3);
 		Shoutcastradio_1581759772_421a131e2e.access$4300(this$0);
 		Shoutcastradio_1581759772_421a131e2e.access$4500(this$0);
-		this$0.trackItemName = val$a.name;
+		this$0.trackItemName = val$a.title;
 		this$0.trackArtist = "";
 		this$0.trackTitle = "";
 		this$0.trackAlbum = "";

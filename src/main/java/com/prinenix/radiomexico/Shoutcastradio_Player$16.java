@@ -20,7 +20,7 @@ final class Shoutcastradio_Player$16 implements InfoCallback
     {
         activity.removeDialog( 3 );
         activity.stopTrackInfoTimeout();
-        activity.infoStation = item.name;
+        activity.infoStation = item.title;
         if( trackinfo != null )
         {
             activity.infoArtist = trackinfo.artist;

@@ -19,7 +19,7 @@ final class Shoutcastradio_Player$17
         activity.removeDialog( 3 );
         activity.stopTrackInfoTimeout();
         activity.resetTrackInfoDialog();
-        activity.infoStation = item.name;
+        activity.infoStation = item.title;
         activity.infoArtist = "";
         activity.infoTitle = "";
         activity.infoAlbum = "";

@@ -26,7 +26,7 @@ final class ShowTrackInfoRunnable implements Runnable
         activity.infoAlbum = "";
         activity.infoGenre = "";
         activity.infoComment = "";
-        activity.infoLocation = item.location;
+        activity.infoLocation = item.url;
         activity.applyTrackInfo();
         activity.showingTrackInfo = true;
         activity.showDialog(2);

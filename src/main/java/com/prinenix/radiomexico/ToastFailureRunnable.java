@@ -8,9 +8,9 @@ import android.widget.Toast;
 final class ToastFailureRunnable
 implements Runnable
 {
-	final Shoutcastradio_Player owner;
+	final Shoutcastradio_1581757603_5a749dffaf owner;
 
-	ToastFailureRunnable(Shoutcastradio_Player owner)
+	ToastFailureRunnable(Shoutcastradio_1581757603_5a749dffaf owner)
 	{ this.owner = owner; }
 
 	@Override

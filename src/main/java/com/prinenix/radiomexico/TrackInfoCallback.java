@@ -34,7 +34,7 @@ final class TrackInfoCallback implements InfoCallback
             activity.infoGenre = "";
         }
         activity.infoComment = "";
-        activity.infoLocation = item.location;
+        activity.infoLocation = item.url;
         activity.applyTrackInfo();
         activity.showingTrackInfo = true;
         activity.updateControls();

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +67,7 @@ public class MainActivityTest {
   /** Chooses a track and asks for its track info, then waits for the lookup. */
   static void requestTrackInfo(StationActivity aScreen, int aTrack) throws Exception {
     shadowOf((ListView) aScreen.findViewById(R.id.tracks)).performItemClick(aTrack);
+    shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     aScreen.onOptionsItemSelected(new RoboMenuItem(2));
     Host.awaitTrackInfo();
   }
@@ -110,5 +114,23 @@ public class MainActivityTest {
     start(MainActivity.class).onOptionsItemSelected(new RoboMenuItem(2));
     Host.awaitTrackInfo();
     assertEquals(context.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void everyLauncherScreenShowsItsTracksAndTrackInfo() throws Exception {
+    List<ResolveInfo> screens = context.getPackageManager().queryIntentActivities(
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName()), 0);
+    assertEquals(22, screens.size());
+    for (ResolveInfo info : screens) {
+      Class<? extends StationActivity> type = Class.forName(info.activityInfo.name).asSubclass(StationActivity.class);
+      String name = type.getSimpleName();
+      String[] titles = context.getResources().getStringArray(context.getResources().getIdentifier(name + "_titles", "array", context.getPackageName()));
+      assertArrayEquals(name, titles, rows(start(type)));
+
+      savePlaylist(type, server.url("/icy"));
+      requestTrackInfo(start(type), 0);
+      // Every screen shows the artist; the track title where its listeners read it.
+      assertTrue(name + ": " + infoDialogText(), infoDialogText().contains("Los Tigres"));
+    }
   }
 }

@@ -2,13 +2,13 @@ package com.prinenix.radiomexico;
 
 import android.widget.Toast;
 
-final class ShoutcastradioActivity$18 implements
+final class Shoutcastradio_1581756611_d32f1afdc5$18 implements
 		Runnable {
 
-	final ShoutcastradioActivity outer;
+	final Shoutcastradio_1581756611_d32f1afdc5 outer;
 
-	ShoutcastradioActivity$18(
-			ShoutcastradioActivity activity) {
+	Shoutcastradio_1581756611_d32f1afdc5$18(
+			Shoutcastradio_1581756611_d32f1afdc5 activity) {
 		outer = activity;
 	}
 

@@ -1,14 +1,14 @@
 package com.prinenix.radiomexico;
 
-final class ShoutcastradioActivity$15 implements
+final class Shoutcastradio_1581756611_d32f1afdc5$15 implements
 		TrackInfoSource.LoadListener {
 
-	final ShoutcastradioActivity outer;
+	final Shoutcastradio_1581756611_d32f1afdc5 outer;
 
 	final AudioItem item;
 
-	ShoutcastradioActivity$15(
-			ShoutcastradioActivity activity,
+	Shoutcastradio_1581756611_d32f1afdc5$15(
+			Shoutcastradio_1581756611_d32f1afdc5 activity,
 			AudioItem audioitem) {
 		outer = activity;
 		item = audioitem;
@@ -21,7 +21,7 @@ final class ShoutcastradioActivity$15 implements
 	}
 
 	@Override
-	public final void onMessage(String message, int code) {
+	public final void onStatus(String message, int code) {
 		// Only codes -3 and -1 store the message, replacing any earlier one; other codes are
 		// ignored.
 		if (code == -3 || code == -1) {

@@ -2,10 +2,10 @@ package com.prinenix.radiomexico;
 
 import android.widget.Toast;
 
-final class ShoutcastradioActivity$18 implements Runnable {
-	final ShoutcastradioActivity activity;
+final class Shoutcastradio_1581756516_b32d023d7c$18 implements Runnable {
+	final Shoutcastradio_1581756516_b32d023d7c activity;
 
-	ShoutcastradioActivity$18(ShoutcastradioActivity activity) {
+	Shoutcastradio_1581756516_b32d023d7c$18(Shoutcastradio_1581756516_b32d023d7c activity) {
 		this.activity = activity;
 	}
 

@@ -3,18 +3,18 @@ package com.prinenix.radiomexico;
 /**
  * Forwards track info events for one audio item to the activity.
  */
-final class ShoutcastradioActivity$15 implements TrackInfoSource.TrackInfoListener {
-	final ShoutcastradioActivity activity;
+final class Shoutcastradio_1581756516_b32d023d7c$15 implements TrackInfoSource.LoadListener {
+	final Shoutcastradio_1581756516_b32d023d7c activity;
 	final AudioItem item;
 
-	ShoutcastradioActivity$15(ShoutcastradioActivity activity, AudioItem audioItem) {
+	Shoutcastradio_1581756516_b32d023d7c$15(Shoutcastradio_1581756516_b32d023d7c activity, AudioItem audioItem) {
 		this.activity = activity;
 		this.item = audioItem;
 	}
 
 	@Override
-	public final void onMediaInfo(MediaInfo mediaInfo) {
-		ShoutcastradioActivity.access$2700(this.activity, this.item, mediaInfo);
+	public final void onLoaded(LoadResult mediaInfo) {
+		Shoutcastradio_1581756516_b32d023d7c.access$2700(this.activity, this.item, mediaInfo);
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Dismisses dialog 3 and reports that track info could not be fetched.
  */
-final class ShoutcastradioActivity$18 implements Runnable {
-	final ShoutcastradioActivity this$0;
+final class Shoutcastradio_1581757402_47e788ae42$18 implements Runnable {
+	final Shoutcastradio_1581757402_47e788ae42 this$0;
 
-	ShoutcastradioActivity$18(final ShoutcastradioActivity this$0) {
+	Shoutcastradio_1581757402_47e788ae42$18(final Shoutcastradio_1581757402_47e788ae42 this$0) {
 		this.this$0 = this$0;
 	}
 

@@ -12,7 +12,7 @@ final class ShoutcastRadioActivity$15 implements TrackInfoSource.LoadListener {
     }
 
     @Override
-    public final void onResult(LoadResult loadresult) {
+    public final void onLoaded(LoadResult loadresult) {
         ShoutcastRadioActivity.access$2700(outer, audioItem, loadresult);
     }
 

@@ -1,14 +1,14 @@
 package com.prinenix.radiomexico;
 
-final class ShoutcastradioActivity$16 implements
+final class Shoutcastradio_1581756611_d32f1afdc5$16 implements
 		InfoCallback {
 
-	final ShoutcastradioActivity outer;
+	final Shoutcastradio_1581756611_d32f1afdc5 outer;
 
 	final AudioItem item;
 
-	ShoutcastradioActivity$16(
-			ShoutcastradioActivity activity,
+	Shoutcastradio_1581756611_d32f1afdc5$16(
+			Shoutcastradio_1581756611_d32f1afdc5 activity,
 			AudioItem audioitem) {
 		outer = activity;
 		item = audioitem;

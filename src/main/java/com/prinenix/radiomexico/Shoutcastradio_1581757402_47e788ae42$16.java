@@ -3,12 +3,12 @@ package com.prinenix.radiomexico;
 /**
  * Fills the info fields from the received track info, then shows dialog 2 in place of dialog 3.
  */
-final class ShoutcastradioActivity$16 implements InfoCallback {
-	final ShoutcastradioActivity this$0;
+final class Shoutcastradio_1581757402_47e788ae42$16 implements InfoCallback {
+	final Shoutcastradio_1581757402_47e788ae42 this$0;
 	final AudioItem val$item;
 
-	ShoutcastradioActivity$16(
-		final ShoutcastradioActivity this$0, final AudioItem val$item
+	Shoutcastradio_1581757402_47e788ae42$16(
+		final Shoutcastradio_1581757402_47e788ae42 this$0, final AudioItem val$item
 	) {
 		this.this$0 = this$0;
 		this.val$item = val$item;
@@ -17,9 +17,9 @@ final class ShoutcastradioActivity$16 implements InfoCallback {
 	@Override
 	public void onTrackInfo(final TrackInfo trackInfo) {
 		this.this$0.removeDialog(3);
-		ShoutcastradioActivity.access$4300(this.this$0);
+		Shoutcastradio_1581757402_47e788ae42.access$4300(this.this$0);
 
-		this.this$0.infoSource = val$item.source;
+		this.this$0.infoSource = val$item.title;
 
 		// A null trackInfo clears the fields so data from an earlier item is not shown.
 		if (trackInfo != null) {
@@ -33,13 +33,13 @@ final class ShoutcastradioActivity$16 implements InfoCallback {
 			this.this$0.infoAlbum = "";
 		}
 		this.this$0.infoComment = "";
-		this.this$0.infoLink = val$item.link;
+		this.this$0.infoLink = val$item.url;
 
-		ShoutcastradioActivity.access$4100(this.this$0);
+		Shoutcastradio_1581757402_47e788ae42.access$4100(this.this$0);
 		// Set only after every info field is filled, and before dialog 2 is shown.
 		this.this$0.infoReady = true;
 
-		ShoutcastradioActivity.access$4500(this.this$0);
+		Shoutcastradio_1581757402_47e788ae42.access$4500(this.this$0);
 		this.this$0.showDialog(2);
 	}
 }

@@ -1,10 +1,10 @@
 package com.prinenix.radiomexico;
 
-final class ShoutcastradioActivity$16 implements InfoCallback {
-	final ShoutcastradioActivity activity;
+final class Shoutcastradio_1581756516_b32d023d7c$16 implements InfoCallback {
+	final Shoutcastradio_1581756516_b32d023d7c activity;
 	final AudioItem item;
 
-	ShoutcastradioActivity$16(ShoutcastradioActivity activity, AudioItem audioItem) {
+	Shoutcastradio_1581756516_b32d023d7c$16(Shoutcastradio_1581756516_b32d023d7c activity, AudioItem audioItem) {
 		this.activity = activity;
 		this.item = audioItem;
 	}
@@ -12,7 +12,7 @@ final class ShoutcastradioActivity$16 implements InfoCallback {
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		this.activity.removeDialog(3);
-		ShoutcastradioActivity.access$4300(this.activity);
+		Shoutcastradio_1581756516_b32d023d7c.access$4300(this.activity);
 		this.activity.infoTitle = this.item.title;
 		if (trackInfo != null) {
 			this.activity.infoArtist = trackInfo.artist;
@@ -24,11 +24,11 @@ final class ShoutcastradioActivity$16 implements InfoCallback {
 			this.activity.infoYear = "";
 		}
 		this.activity.infoComment = "";
-		this.activity.infoLocation = this.item.location;
-		ShoutcastradioActivity.access$4100(this.activity);
+		this.activity.infoLocation = this.item.url;
+		Shoutcastradio_1581756516_b32d023d7c.access$4100(this.activity);
 		// Set before showDialog(2). infoComment is always cleared here.
 		this.activity.infoDialogPending = true;
-		ShoutcastradioActivity.access$4500(this.activity);
+		Shoutcastradio_1581756516_b32d023d7c.access$4500(this.activity);
 		this.activity.showDialog(2);
 	}
 }

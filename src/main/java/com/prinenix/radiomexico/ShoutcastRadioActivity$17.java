@@ -16,7 +16,7 @@ final class ShoutcastRadioActivity$17 implements Runnable {
         outer.removeDialog(3);
         ShoutcastRadioActivity.access$4300(outer);
         ShoutcastRadioActivity.access$4500(outer);
-        outer.infoStationName = audioItem.name;
+        outer.infoStationName = audioItem.title;
         outer.infoArtist = "";
         outer.infoTitle = "";
         outer.infoAlbum = "";

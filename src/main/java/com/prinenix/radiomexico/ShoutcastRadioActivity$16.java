@@ -15,7 +15,7 @@ final class ShoutcastRadioActivity$16 implements InfoCallback {
     public final void onTrackInfo(TrackInfo trackinfo) {
         outer.removeDialog(3);
         ShoutcastRadioActivity.access$4300(outer);
-        outer.infoStationName = audioItem.name;
+        outer.infoStationName = audioItem.title;
         // Without track info, artist, title and album are blanked, so the dialog shows only the
         // station name and url.
         if (trackinfo != null) {

@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Sur station screen. */
+public class ShoutcastRadioActivity extends StationActivity {
+  String errorMessage;
+  String infoStationName, infoArtist, infoTitle, infoAlbum, infoComment, infoUrl;
+  boolean infoDialogRequested;
+
+  static void access$2700(ShoutcastRadioActivity aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void access$4300(ShoutcastRadioActivity aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void access$4100(ShoutcastRadioActivity aActivity) {
+    aActivity.setInfoText(aActivity.infoStationName, aActivity.infoArtist, aActivity.infoTitle,
+            aActivity.infoAlbum, aActivity.infoComment, aActivity.infoUrl);
+  }
+
+  static void access$4500(ShoutcastRadioActivity aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return Shoutcastradio_1581757571_930ac871ef_PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new ShoutcastRadioActivity$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new ShoutcastRadioActivity$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new ShoutcastRadioActivity$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new ShoutcastRadioActivity$18(this);
+  }
+}

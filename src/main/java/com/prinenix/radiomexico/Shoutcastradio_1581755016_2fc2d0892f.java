@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Jalisco station screen. */
+public class Shoutcastradio_1581755016_2fc2d0892f extends StationActivity {
+  String trackInfoError;
+  String infoTitle, infoArtist, infoSong, infoAlbum, infoComment, infoDescription;
+  boolean infoAvailable;
+
+  static void access$2700(Shoutcastradio_1581755016_2fc2d0892f aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void access$4300(Shoutcastradio_1581755016_2fc2d0892f aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void access$4100(Shoutcastradio_1581755016_2fc2d0892f aActivity) {
+    aActivity.setInfoText(aActivity.infoTitle, aActivity.infoArtist, aActivity.infoSong,
+            aActivity.infoAlbum, aActivity.infoComment, aActivity.infoDescription);
+  }
+
+  static void access$4500(Shoutcastradio_1581755016_2fc2d0892f aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581755016_2fc2d0892f$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581755016_2fc2d0892f$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581755016_2fc2d0892f$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581755016_2fc2d0892f$18(this);
+  }
+}

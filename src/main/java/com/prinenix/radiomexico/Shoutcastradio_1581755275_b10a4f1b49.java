@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Sonora station screen. */
+public class Shoutcastradio_1581755275_b10a4f1b49 extends StationActivity {
+  String errorMessage;
+  String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackDescription;
+  boolean trackInfoVisible;
+
+  static void access$2700(Shoutcastradio_1581755275_b10a4f1b49 aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void access$4300(Shoutcastradio_1581755275_b10a4f1b49 aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void access$4100(Shoutcastradio_1581755275_b10a4f1b49 aActivity) {
+    aActivity.setInfoText(aActivity.trackTitle, aActivity.trackArtist, aActivity.trackAlbum,
+            aActivity.trackGenre, aActivity.trackComment, aActivity.trackDescription);
+  }
+
+  static void access$4500(Shoutcastradio_1581755275_b10a4f1b49 aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581755275_b10a4f1b49$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581755275_b10a4f1b49$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581755275_b10a4f1b49$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581755275_b10a4f1b49$18(this);
+  }
+}

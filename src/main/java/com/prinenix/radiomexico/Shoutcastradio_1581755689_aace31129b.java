@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Ranchera FM station screen. */
+public class Shoutcastradio_1581755689_aace31129b extends StationActivity {
+  String errorMessage;
+  String title, artist, album, genre, subtitle, url;
+  boolean infoReady;
+
+  static void access$2700(Shoutcastradio_1581755689_aace31129b aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void access$4300(Shoutcastradio_1581755689_aace31129b aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void access$4100(Shoutcastradio_1581755689_aace31129b aActivity) {
+    aActivity.setInfoText(aActivity.title, aActivity.artist, aActivity.album,
+            aActivity.genre, aActivity.subtitle, aActivity.url);
+  }
+
+  static void access$4500(Shoutcastradio_1581755689_aace31129b aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581755689_aace31129b$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581755689_aace31129b$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581755689_aace31129b$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581755689_aace31129b$18(this);
+  }
+}

@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Chiapas station screen. */
+public class Shoutcastradio_1581756516_b32d023d7c extends StationActivity {
+  String trackInfoMessage;
+  String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoLocation;
+  boolean infoDialogPending;
+
+  static void access$2700(Shoutcastradio_1581756516_b32d023d7c aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void access$4300(Shoutcastradio_1581756516_b32d023d7c aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void access$4100(Shoutcastradio_1581756516_b32d023d7c aActivity) {
+    aActivity.setInfoText(aActivity.infoTitle, aActivity.infoArtist, aActivity.infoAlbum,
+            aActivity.infoYear, aActivity.infoComment, aActivity.infoLocation);
+  }
+
+  static void access$4500(Shoutcastradio_1581756516_b32d023d7c aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return Shoutcastradio_1581756516_b32d023d7c_PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581756516_b32d023d7c$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581756516_b32d023d7c$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581756516_b32d023d7c$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581756516_b32d023d7c$18(this);
+  }
+}

@@ -1,0 +1,49 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Veracruz station screen. */
+public class Shoutcastradio_1581756605_d61dcebc40 extends StationActivity {
+  String trackInfoMessage;
+  String itemTitle, trackArtist, trackTitle, trackAlbum, trackDetails, itemUrl;
+  boolean trackInfoShown;
+
+  void handleMediaInfo(AudioItem aItem, LoadResult aResult) {
+    onLoadResult(aItem, aResult);
+  }
+
+  void stopTrackInfoLookup() {
+    cancelTimeout();
+  }
+
+  void updateTrackInfoText() {
+    setInfoText(itemTitle, trackArtist, trackTitle, trackAlbum, trackDetails, itemUrl);
+  }
+
+  void updateControls() {
+    resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return Shoutcastradio_1581756605_d61dcebc40_PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581756605_d61dcebc40$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581756605_d61dcebc40$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581756605_d61dcebc40$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581756605_d61dcebc40$18(this);
+  }
+}

@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Colima station screen. */
+public class Shoutcastradio_1581757402_47e788ae42 extends StationActivity {
+  String infoError;
+  String infoSource, infoArtist, infoTitle, infoAlbum, infoComment, infoLink;
+  boolean infoReady;
+
+  static void access$2700(Shoutcastradio_1581757402_47e788ae42 aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void access$4300(Shoutcastradio_1581757402_47e788ae42 aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void access$4100(Shoutcastradio_1581757402_47e788ae42 aActivity) {
+    aActivity.setInfoText(aActivity.infoSource, aActivity.infoArtist, aActivity.infoTitle,
+            aActivity.infoAlbum, aActivity.infoComment, aActivity.infoLink);
+  }
+
+  static void access$4500(Shoutcastradio_1581757402_47e788ae42 aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return Shoutcastradio_1581757402_47e788ae42_PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581757402_47e788ae42$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581757402_47e788ae42$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581757402_47e788ae42$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581757402_47e788ae42$18(this);
+  }
+}

@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Morelos station screen. */
+public class Shoutcastradio_1581757424_390d1b8cff extends StationActivity {
+  String errorMessage;
+  String title, artist, album, genre, imageUrl, url;
+  boolean trackInfoLoaded;
+
+  static void onMediaInfo(Shoutcastradio_1581757424_390d1b8cff aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void clearTrackDisplay(Shoutcastradio_1581757424_390d1b8cff aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void applyTrackFields(Shoutcastradio_1581757424_390d1b8cff aActivity) {
+    aActivity.setInfoText(aActivity.title, aActivity.artist, aActivity.album,
+            aActivity.genre, aActivity.imageUrl, aActivity.url);
+  }
+
+  static void resetPlayer(Shoutcastradio_1581757424_390d1b8cff aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return Shoutcastradio_1581757424_390d1b8cff_PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581757424_390d1b8cff$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581757424_390d1b8cff$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581757424_390d1b8cff$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581757424_390d1b8cff$18(this);
+  }
+}

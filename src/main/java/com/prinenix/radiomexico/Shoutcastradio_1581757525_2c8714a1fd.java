@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Sinaloa station screen. */
+public class Shoutcastradio_1581757525_2c8714a1fd extends StationActivity {
+  String lastErrorMessage;
+  String infoItemTitle, infoTitle, infoArtist, infoAlbum, infoExtra, infoItemUrl;
+  boolean showingTrackInfo;
+
+  static void handleLoadResult(Shoutcastradio_1581757525_2c8714a1fd aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void resetPlayback(Shoutcastradio_1581757525_2c8714a1fd aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void updateTrackView(Shoutcastradio_1581757525_2c8714a1fd aActivity) {
+    aActivity.setInfoText(aActivity.infoItemTitle, aActivity.infoTitle, aActivity.infoArtist,
+            aActivity.infoAlbum, aActivity.infoExtra, aActivity.infoItemUrl);
+  }
+
+  static void refreshDisplay(Shoutcastradio_1581757525_2c8714a1fd aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581757525_2c8714a1fd$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581757525_2c8714a1fd$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581757525_2c8714a1fd$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581757525_2c8714a1fd$18(this);
+  }
+}

@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Hidalgo station screen. */
+public class Shoutcastradio_1581757720_242681e844 extends StationActivity {
+  String errorMessage;
+  String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription;
+  boolean trackInfoReady;
+
+  static void access$2700(Shoutcastradio_1581757720_242681e844 aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void access$4300(Shoutcastradio_1581757720_242681e844 aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void access$4100(Shoutcastradio_1581757720_242681e844 aActivity) {
+    aActivity.setInfoText(aActivity.infoTitle, aActivity.infoArtist, aActivity.infoAlbum,
+            aActivity.infoYear, aActivity.infoComment, aActivity.infoDescription);
+  }
+
+  static void access$4500(Shoutcastradio_1581757720_242681e844 aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return Shoutcastradio_1581757720_242681e844_PlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581757720_242681e844$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581757720_242681e844$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581757720_242681e844$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581757720_242681e844$18(this);
+  }
+}

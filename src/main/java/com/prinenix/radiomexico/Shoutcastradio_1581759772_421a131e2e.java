@@ -1,0 +1,50 @@
+package com.prinenix.radiomexico;
+
+/** The Radio Tlaxcala station screen. */
+public class Shoutcastradio_1581759772_421a131e2e extends StationActivity {
+  String trackInfoErrorSource;
+  String trackItemName, trackArtist, trackTitle, trackAlbum, trackComment, trackItemDescription;
+  boolean trackInfoShown;
+
+  static void access$2700(Shoutcastradio_1581759772_421a131e2e aActivity, AudioItem aItem, LoadResult aResult) {
+    aActivity.onLoadResult(aItem, aResult);
+  }
+
+  static void access$4300(Shoutcastradio_1581759772_421a131e2e aActivity) {
+    aActivity.cancelTimeout();
+  }
+
+  static void access$4100(Shoutcastradio_1581759772_421a131e2e aActivity) {
+    aActivity.setInfoText(aActivity.trackItemName, aActivity.trackArtist, aActivity.trackTitle,
+            aActivity.trackAlbum, aActivity.trackComment, aActivity.trackItemDescription);
+  }
+
+  static void access$4500(Shoutcastradio_1581759772_421a131e2e aActivity) {
+    aActivity.resetInfoDialog();
+  }
+
+  @Override
+  Class<?> getPlaylistManager() {
+    return ShoutcastradioPlaylistManager.class;
+  }
+
+  @Override
+  TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
+    return new Shoutcastradio_1581759772_421a131e2e$15(this, aItem);
+  }
+
+  @Override
+  InfoCallback createInfoCallback(AudioItem aItem) {
+    return new Shoutcastradio_1581759772_421a131e2e$16(this, aItem);
+  }
+
+  @Override
+  Runnable createItemRunnable(AudioItem aItem) {
+    return new Shoutcastradio_1581759772_421a131e2e$17(this, aItem);
+  }
+
+  @Override
+  Runnable createFailureRunnable() {
+    return new Shoutcastradio_1581759772_421a131e2e$18(this);
+  }
+}
