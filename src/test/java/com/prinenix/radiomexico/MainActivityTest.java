@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
   private final Context context = RuntimeEnvironment.getApplication();
+  private static final List<ActivityController<? extends StationActivity>> screens = new ArrayList<>();
   private IcyServer server;
 
   @Before
@@ -39,6 +42,9 @@ public class MainActivityTest {
   @After
   public void tearDown() {
     server.close();
+    for (ActivityController<? extends StationActivity> screen : screens)
+      screen.destroy();
+    screens.clear();
   }
 
   private static String[] rows(StationActivity aScreen) {
@@ -50,9 +56,9 @@ public class MainActivityTest {
   }
 
   static StationActivity start(Class<? extends StationActivity> aScreen) throws Exception {
-    StationActivity screen = Robolectric.buildActivity(aScreen).setup().get();
+    screens.add(Robolectric.buildActivity(aScreen).setup());
     Host.runStartedServices();
-    return screen;
+    return screens.get(screens.size() - 1).get();
   }
 
   /** Saves the screen's playlist with the given tracks, as an earlier start would have. */
