@@ -113,7 +113,7 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                             intent1.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.broadcast.PLAYLIST_LOADED");
                             intent1.addCategory("android.intent.category.DEFAULT");
                             // sharedPlaylist is set before the broadcast so receivers calling
-                            // getSharedPlaylist get the new one.
+                            // getCurrentPlaylist get the new one.
                             sharedPlaylist = playlist;
                             intent1.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s3);
                             intent1.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);

@@ -29,7 +29,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
    private volatile PlaylistExpander expander;
    private volatile PlaylistLoader loader;
    /**
-    * Static so other components can read the current playlist through getLoadedPlaylist without
+    * Static so other components can read the current playlist through getCurrentPlaylist without
     * binding. LOAD and EXPAND replace it.
     */
    private static Playlist loadedPlaylist;
@@ -135,7 +135,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                      Intent loadedIntent = new Intent();
                      loadedIntent.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager.broadcast.PLAYLIST_LOADED");
                      loadedIntent.addCategory("android.intent.category.DEFAULT");
-                     // Set before the intent goes out, so receivers that call getLoadedPlaylist
+                     // Set before the intent goes out, so receivers that call getCurrentPlaylist
                      // see the new playlist.
                      loadedPlaylist = playlist;
                      loadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", fileName);

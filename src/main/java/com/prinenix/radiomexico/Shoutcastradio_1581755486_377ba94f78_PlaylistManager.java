@@ -240,7 +240,7 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
                     // loading was cancelled
                 } else {
                     long age = now - loader.timestamp;
-                    // A negative age means loadedTime is in the future and counts as stale.
+                    // A negative age means timestamp is in the future and counts as stale.
                     // Example: with maxAge 86,400,000 and a file saved 25 hours ago, age is
                     // 90,000,000, so the status is STALE.
                     if (maxAge > 0 && ((age < 0) || (age > maxAge))) {

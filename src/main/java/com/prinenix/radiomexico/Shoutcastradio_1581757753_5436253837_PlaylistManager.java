@@ -307,8 +307,8 @@ extends IntentService
 					//   the age here and if it's stale, set the
 					//   status.
 					long playlistAgeMS = now - loader.timestamp;
-					// Max age 0 or less accepts any age. With 86400000 and loadedAt 90000000 ms
-					// ago, the playlist is STALE. A negative age, meaning loadedAt is in the
+					// Max age 0 or less accepts any age. With 86400000 and timestamp 90000000 ms
+					// ago, the playlist is STALE. A negative age, meaning timestamp is in the
 					// future, is also stale.
 					if (maxPlaylistAge <= 0 || (playlistAgeMS >= 0 && playlistAgeMS <= maxPlaylistAge))
 					{

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public abstract class StationActivity extends Activity {
   private static final int MENU_STOP = 1, MENU_TRACK_INFO = 2;
-  static final long TRACK_INFO_TIMEOUT_MILLIS = 20000;
+  private static final long TRACK_INFO_TIMEOUT_MILLIS = 20000;
   private static final String EXTRA = "com.prinenix.radiomexico.PlaylistManager.extra.";
 
   private final Handler handler = new Handler(Looper.getMainLooper());
