@@ -377,15 +377,19 @@ public class AudioCacheService extends Service implements CacheStatusSink {
     }
 
     /**
-     * No-op on an empty filename or when the same file is already loading. The result arrives in
-     * AudioCacheLoaderReceiver. A queued request for this same file is satisfied by this call, so
-     * the queue entry is cleared.
+     * No-op on an empty filename or when the same file is already loading. A load of the file
+     * being saved is queued until the save ends. The result arrives in AudioCacheLoaderReceiver.
+     * A queued request for this same file is satisfied by this call, so the queue entry is cleared.
      */
     final void loadCache(String filename) {
         if (filename == null || filename.length() == 0) {
             return;
         }
         if (filename.equals(loadingFilename)) {
+            return;
+        }
+        if (filename.equals(savingFilename)) {
+            queuedFilename = filename;
             return;
         }
         Intent intent = new Intent(this, AudioCacheLoader.class);
@@ -448,15 +452,17 @@ public class AudioCacheService extends Service implements CacheStatusSink {
     }
 
     /**
-     * Makes filename current. If no map is registered for it, an empty map is registered and a
-     * load is started; when LOADED arrives for the still-current file, this runs again and finds
-     * the registered map. currentFilename is set last, and startService only queues the loader, so
+     * Makes filename current. If no map is registered for it, the current map (with merge) or an
+     * empty map is registered and a load is started; when LOADED arrives for the still-current
+     * file, this runs again and finds the registered map. currentFilename is set last, and startService only queues the loader, so
      * the LOADED check against currentFilename sees the new name.
      */
     private void switchCache(String filename, boolean merge) {
         AudioCacheMap cache = getCacheMap(filename);
         if (cache == null) {
-            currentMap = new AudioCacheMap(MAX_ITEMS, deleteListener);
+            if (!merge || currentMap == null) {
+                currentMap = new AudioCacheMap(MAX_ITEMS, deleteListener);
+            }
             currentMap.statusListener = statusRelay;
             putCacheMap(filename, currentMap);
             loadCache(filename);
@@ -538,16 +544,13 @@ public class AudioCacheService extends Service implements CacheStatusSink {
 
     /**
      * Returns true when the uri is already pending, already on disk, or newly queued. Returns
-     * false with no map, an empty uri, or no connection. The foreground notification is started
-     * before these checks, so every call past isPending adds to foregroundCount.
+     * false with no map, an empty uri, or no connection. Only a newly queued download starts the
+     * foreground notification and adds to foregroundCount, since only it ends in a terminal event.
      */
     public final boolean startDownload(String uri, boolean overwrite, boolean autoplay, PendingIntent autoplayIntent) {
         if (isPending(uri)) {
             return true;
         }
-        startForegroundNotification(getNotificationBuilder()
-            .setContentText("")
-            .build());
         if (currentMap != null && uri != null && uri.length() > 0) {
             // A cached copy is reused only if the map marks it downloaded and the file still
             // exists. Otherwise a download is started anew.
@@ -562,6 +565,9 @@ public class AudioCacheService extends Service implements CacheStatusSink {
                 }
             }
             if (ConnectivityChecker.isConnected()) {
+                startForegroundNotification(getNotificationBuilder()
+                    .setContentText("")
+                    .build());
                 currentMap.setStatus(uri, CacheItem.Status.QUEUED);
                 // The directory must exist before a path inside it is created. A false result from
                 // mkdirs is not checked, since it is also false when the directory already exists.

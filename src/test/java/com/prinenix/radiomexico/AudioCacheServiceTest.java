@@ -123,6 +123,8 @@ public class AudioCacheServiceTest {
 
     send("DOWNLOAD", "FROM_URI", url("song.mp3"));
     assertEquals(list("STATUS_CHANGE:READY", "ALREADY_IN_CACHE"), events());
+    // Nothing is downloading, so the service has left the foreground.
+    assertTrue(shadowOf(service).isForegroundStopped());
   }
 
   @Test
@@ -168,11 +170,15 @@ public class AudioCacheServiceTest {
     // A new process: nothing registered, the map comes from the file.
     AudioCacheService.putCacheMap("saved.cache", null);
     service = newService();
+    // An entry made before the first selection is merged into the loaded map.
+    send("DOWNLOAD", "FROM_URI", url("fresh.mp3"));
+    events();
     ((LocalBinder<AudioCacheService>) service.onBind(null)).getService().selectCache("saved.cache");
     Host.runStartedServices();
     send("LOAD_CACHE", "FILENAME", "saved.cache");
     assertEquals(list("LOADED", "LOADED"), events());
     assertTrue(service.isDownloaded(url("kept.mp3")));
+    assertTrue(service.isDownloaded(url("fresh.mp3")));
     assertEquals(new File(service.getCachePath(), service.getFileName(url("kept.mp3"))).getPath(), service.getPath(url("kept.mp3")));
   }
 
