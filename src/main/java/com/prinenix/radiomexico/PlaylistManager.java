@@ -193,6 +193,7 @@ public class PlaylistManager extends IntentService {
         if (cancelled) {
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
           sendErrorBroadcast(null, playlist.id);
+          return;
         } else if (playlist != null) {
           Resources resources = getResources();
           if (resources != null) {
@@ -254,11 +255,11 @@ public class PlaylistManager extends IntentService {
         // Taken before loading, so the time the load itself takes is not counted toward the age.
         final long now = System.currentTimeMillis();
         playlistCache.load(PlaylistManager.this, aFilename);
+        if (playlistCache.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 
         // Check if we were cancelled while we were loading
         if (playlistCache.isCancelled() || playlistCache.hasFailed()) {
-          // Returns without a new status; the caller tells cancellation apart by asking the
-          // loader.
+          // A cancel sets no status here; the caller tells it apart by asking the loader.
           return null;
         }
 

@@ -181,6 +181,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, current.id);
+                        return;
                     } else if (current != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -254,7 +255,8 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				// Load synchronously
 				loader.load(this, filename);
-				// On cancel or failure the result stays null. On failure the status stays LOADING.
+				if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
+				// On cancel or failure the result stays null. On failure the status is ERROR_LOADING.
 				if (loader.isCancelled() || loader.hasFailed()) {
 					// If the loader is cancelled or encountered an error, do nothing more
 				} else {

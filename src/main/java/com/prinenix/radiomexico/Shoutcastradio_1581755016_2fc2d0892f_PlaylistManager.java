@@ -123,9 +123,8 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                             Intent intent2 = new Intent();
                             intent2.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             intent2.addCategory("android.intent.category.DEFAULT");
-                            // STATUS holds whatever loadPlaylist left: STALE, NOT_FOUND,
-                            // ERROR_LOADING, or still LOADING when the loader failed without an
-                            // exception.
+                            // STATUS holds whatever loadPlaylist left: STALE, NOT_FOUND or
+                            // ERROR_LOADING.
                             intent2.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
                             intent2.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s3);
                             broadcastManager.sendBroadcast(intent2);
@@ -194,6 +193,7 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist1.id);
+                        return;
                     }
                     if(playlistExpander != null && playlistExpander.isCancelled())
                     {
@@ -254,6 +254,7 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                 // Taken before the read, so age is measured from when loading began.
                 long l1 = System.currentTimeMillis();
                 playlistLoader.load(this, s);
+                if(playlistLoader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
                 if(!playlistLoader.isCancelled() && !playlistLoader.hasFailed())
                 {
                     // Example: max age 86,400,000 and saved 90,000,000 ms ago gives STALE; saved

@@ -127,8 +127,7 @@ public class Shoutcastradio_1581755172_980daa2547_PlaylistManager extends Intent
 	                    final Intent broadcastIntent = new Intent();
 						broadcastIntent.setAction(Shoutcastradio_1581755172_980daa2547_PlaylistManager.getActionPrefix() + "broadcast.PLAYLIST_NOT_LOADED");
 						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						// Carries why nothing was returned: STALE, NOT_FOUND, ERROR_LOADING, or
-						// still LOADING if the loader was interrupted.
+						// Carries why nothing was returned: STALE, NOT_FOUND or ERROR_LOADING.
 						broadcastIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
 						broadcastIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
 						broadcastManager.sendBroadcast(broadcastIntent);
@@ -154,6 +153,7 @@ public class Shoutcastradio_1581755172_980daa2547_PlaylistManager extends Intent
 	            	if (cancelled) {
 	    				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	        			broadcastError(null, playlist_id);
+	        			return;
 	            	} else if (p != null) {
 		                Resources resources = getResources();
 		                if (resources != null) {
@@ -223,8 +223,9 @@ public class Shoutcastradio_1581755172_980daa2547_PlaylistManager extends Intent
 			try {
 				long timestamp = System.currentTimeMillis();
 		        loader.load(this, filename);
-		        // If the load was cancelled or interrupted, p stays null and the status is left as
-		        // LOADING.
+		        if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
+		        // If the load was cancelled or interrupted, p stays null; an interrupted load is
+		        // ERROR_LOADING.
 		        if ((!loader.isCancelled()) && (!loader.hasFailed())) {  // initial loading not cancelled or interrupted
 					long ageOfPlaylistMS = timestamp - loader.timestamp;
 			        // A max age of 0 or less disables the check. A negative age means the stored

@@ -190,8 +190,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 						notLoadedIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 						notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						// Carries the status set by loadPlaylist (STALE, NOT_FOUND or
-						// ERROR_LOADING), or LOADING if the loader was cancelled or failed without
-						// throwing.
+						// ERROR_LOADING), or LOADING if the loader was cancelled without throwing.
 						notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 						notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
 						broadcastManager.sendBroadcast(notLoadedIntent);
@@ -235,6 +234,7 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 						// the user cancelled, so fail
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, source.id);
+						return;
 					} else if (source != null) {
 						// get resources to use for the tracks
 						Resources resources = getResources();
@@ -321,8 +321,9 @@ public class Shoutcastradio_1581755187_d49b923904_PlaylistManager extends Intent
 				long now = System.currentTimeMillis();
 
 				playlistLoader.load(this, filename);
-				// If the loader is cancelled or failed without throwing, the result stays null and
-				// the status stays LOADING.
+				if (playlistLoader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
+				// If the loader is cancelled or failed without throwing, the result stays null; a
+				// failure is ERROR_LOADING.
 				if (!playlistLoader.isCancelled()
 						&& !playlistLoader.hasFailed()) {
 					// we got a playlist and it wasn't cancelled or errored

@@ -189,6 +189,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                   this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                   this.broadcastError((String)null, current.id);
                   expanded = null;
+                  return;
                }
                else if (current != null)
                {
@@ -285,6 +286,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
             // 86,400,000, so the result is STALE and null.
             long now = System.currentTimeMillis();
             this.loader.load(this, fileName);
+            if (this.loader.hasFailed()) this.setStatus(PlaylistStatus.ERROR_LOADING);
             if (!this.loader.isCancelled() && !this.loader.hasFailed())
             {
                long age = now - this.loader.timestamp;

@@ -172,6 +172,7 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast(null, thePlaylist.id);
+                    return;
                 } else if (thePlaylist != null) {
                     Resources res = getResources();
                     if (res != null) {
@@ -236,6 +237,7 @@ public class Shoutcastradio_1581755486_377ba94f78_PlaylistManager extends Intent
                 // age.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
+                if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
                 if (loader.isCancelled() || loader.hasFailed()) {
                     // loading was cancelled
                 } else {

@@ -163,6 +163,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String)null, playlistId);
+						return;
 					}
 					else
 					{
@@ -259,6 +260,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 				// toward the age.
 				final long now = System.currentTimeMillis();
 				this.loader.load(this, filename);
+				if (this.loader.hasFailed()) this.setStatus(PlaylistStatus.ERROR_LOADING);
 
 				if (! this.loader.isCancelled() && ! this.loader.hasFailed())
 				{

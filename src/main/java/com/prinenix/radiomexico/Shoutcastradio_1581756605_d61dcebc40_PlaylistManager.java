@@ -215,6 +215,7 @@ public class Shoutcastradio_1581756605_d61dcebc40_PlaylistManager extends Intent
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError((String)null, original.id);
                     playlist = null;
+                    return;
 				} else {
 					Resources res = getResources();
 					if (res != null)  {
@@ -309,7 +310,8 @@ public class Shoutcastradio_1581756605_d61dcebc40_PlaylistManager extends Intent
 				// The time is taken before the header is read. Age = now − header timestamp.
 				long now = System.currentTimeMillis();
 				loader.load(this, fileName);
-		    	// A cancelled or failed header read leaves the status at LOADING and returns null.
+				if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
+		    	// A cancelled or failed header read returns null; a failed one is ERROR_LOADING.
 		    	if (!loader.isCancelled() && !loader.hasFailed()) {
 		    		long playlistAge = now - loader.timestamp;
 					// A maximum age of 0 or less skips the check. A timestamp in the future counts

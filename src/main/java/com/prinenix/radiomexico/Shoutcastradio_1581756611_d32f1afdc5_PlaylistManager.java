@@ -195,6 +195,7 @@ public class Shoutcastradio_1581756611_d32f1afdc5_PlaylistManager extends Intent
                         expandedPlaylist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, existingPlaylist.id);
+                        return;
                     } else if (existingPlaylist != null) {
                         final Resources resources = this.getResources();
                         if (resources != null) {
@@ -279,6 +280,7 @@ public class Shoutcastradio_1581756611_d32f1afdc5_PlaylistManager extends Intent
             try {
                 final long now = System.currentTimeMillis();
                 loader.load(this, filename);
+                if(loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     // A maxAgeMilliseconds of 0 means that any age is allowed.
                     long playlistAge = (now - loader.timestamp);

@@ -160,6 +160,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 			{
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, originalPlaylist.id);
+				return;
 			}
 			
 			else
@@ -276,8 +277,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 				final Intent intent = new Intent();
 				intent.setAction(ACTION_PLAYLIST_NOT_LOADED);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
-				// Carries the status left by loadPlaylist(): STALE, NOT_FOUND or ERROR_LOADING. It
-				// stays LOADING if the loader failed or was cancelled without throwing.
+				// Carries the status left by loadPlaylist(): STALE, NOT_FOUND or ERROR_LOADING.
 				intent.putExtra(EXTRA_STATUS, status.name());
 				intent.putExtra(EXTRA_FILENAME, s_Filename);
 				broadcaster.sendBroadcast(intent);
@@ -338,6 +338,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 				
 				if (loader.hasFailed())
 				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					return null;
 				}
 				

@@ -219,6 +219,7 @@ public class Shoutcastradio_1581757326_3261c7aabb_PlaylistManager extends Intent
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String) null, originalPlaylist.id);
+						return;
 					} else if (originalPlaylist != null) {
 						final Resources resources = getResources();
 						if (resources != null) {
@@ -312,6 +313,7 @@ public class Shoutcastradio_1581757326_3261c7aabb_PlaylistManager extends Intent
 				// Time is taken before loading, so a slow load does not add to the age.
 				long millisecsNow = System.currentTimeMillis();
 				loader.load(this, filename);
+				if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 				if (loader.isCancelled() || loader.hasFailed()) {
 					// A cancel or error occurred
 				} else {

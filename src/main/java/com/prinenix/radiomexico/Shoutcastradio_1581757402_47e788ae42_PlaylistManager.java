@@ -234,8 +234,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 					final Intent notLoadedIntent = new Intent();
 					notLoadedIntent.setAction(BROADCAST_PREFIX + "PLAYLIST_NOT_LOADED");
 					notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					// Holds whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING. It is
-					// still LOADING when the loader reported failure without throwing.
+					// Holds whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
 					notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 					notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
 					broadcastManager.sendBroadcast(notLoadedIntent);
@@ -270,6 +269,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, current.id);
 					playlist = null;
+					return;
 				} else if (current != null) {
 					final Resources res = getResources();
 					if (res != null) {
@@ -366,6 +366,7 @@ public class Shoutcastradio_1581757402_47e788ae42_PlaylistManager extends Intent
 				// started.
 				final long now = System.currentTimeMillis();
 				playlistLoader.load(this, filename);
+				if (playlistLoader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 
 				if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
 					final long age = now - playlistLoader.timestamp;

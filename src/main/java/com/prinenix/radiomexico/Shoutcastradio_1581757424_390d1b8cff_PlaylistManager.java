@@ -122,8 +122,8 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(BROADCAST_ACTION_PREFIX + "PLAYLIST_NOT_LOADED");
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							// The status set by loadPlaylist (NOT_FOUND, STALE, ERROR_LOADING, or
-							// still LOADING) tells listeners why nothing loaded.
+							// The status set by loadPlaylist (NOT_FOUND, STALE or ERROR_LOADING)
+							// tells listeners why nothing loaded.
 							broadcastIntent.putExtra(EXTRA_PREFIX + "STATUS",
 									status.name());
 							broadcastIntent.putExtra(EXTRA_PREFIX + "FILENAME", filename);
@@ -158,6 +158,7 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String)null, playlist.id);
+						return;
 					} else {
 						if (playlist != null) {
 							Resources resources = getResources();
@@ -221,7 +222,7 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 
 	/**
 	 * Returns null if the load is cancelled, fails, is stale or the file is missing, or on an IO
-	 * error. Cancel and failure leave the status at LOADING.
+	 * error. Cancel leaves the status at LOADING; failure sets ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAge) {
 		Playlist playlist = null;
@@ -233,6 +234,7 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 				// STALE.
 				long now = System.currentTimeMillis();
 				playlistFile.load(this, filename);
+				if (playlistFile.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
 					long age = (now - playlistFile.timestamp);
 					// maxAge <= 0 accepts any age; otherwise a timestamp in the future (negative

@@ -183,6 +183,7 @@ public class Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager extends Intent
                         expanded = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String) null, original.id);
+                        return;
                     }
                     else if (original != null) {
                         final Resources resources = getResources();
@@ -270,6 +271,7 @@ public class Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager extends Intent
                 // Taken before loading, so a slow load does not add to the measured age.
                 final long now = System.currentTimeMillis();
                 loader.load(this, filename);
+                if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 
                 if (loader.isCancelled() || loader.hasFailed()) {
                 }

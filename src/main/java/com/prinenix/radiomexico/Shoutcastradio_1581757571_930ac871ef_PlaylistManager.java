@@ -185,8 +185,7 @@ public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends Intent
                         bcastIntent.setAction( BROADCAST_PLAYLIST_NOT_LOADED );
                         bcastIntent.addCategory( Intent.CATEGORY_DEFAULT );
                         // Carries the status loadPlaylist left behind: STALE, NOT_FOUND or
-                        // ERROR_LOADING. If the loader failed without an exception, it stays
-                        // LOADING.
+                        // ERROR_LOADING.
                         bcastIntent.putExtra( EXTRA_STATUS, status.name() );
                         bcastIntent.putExtra( EXTRA_FILENAME, filename );
                         broadcaster.sendBroadcast( bcastIntent );
@@ -235,6 +234,7 @@ public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends Intent
                 {
                     setStatus( PlaylistStatus.CANCELLED_EXPANDING );
                     broadcastError( null, paramPlaylist.id );
+                    return;
                 }
                 else if( paramPlaylist != null )
                 {
@@ -332,7 +332,8 @@ public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends Intent
                 // age.
                 long now = System.currentTimeMillis();
                 loader.load( this, _filename );
-                // A cancelled or failed load returns null without changing the status.
+                if( loader.hasFailed() ) setStatus( PlaylistStatus.ERROR_LOADING );
+                // A cancelled or failed load returns null; only a failure changes the status.
                 if( loader.isCancelled() || loader.hasFailed() )
                 {
                     ;

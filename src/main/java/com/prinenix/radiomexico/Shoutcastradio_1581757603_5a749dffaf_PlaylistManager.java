@@ -247,6 +247,7 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
                   playlist = null;
                   setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                   broadcastError(null, oldPlaylist.id);
+                  return;
                }
                else
                {
@@ -347,7 +348,8 @@ public class Shoutcastradio_1581757603_5a749dffaf_PlaylistManager extends Intent
             // file's age.
             nowMillisecs = System.currentTimeMillis();
             loader.load(this, fileName);
-            // After a cancelled or failed open, no status is set here and null is returned.
+            if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
+            // After a cancelled or failed open, null is returned; only a failure sets a status.
             if (!loader.isCancelled() && !loader.hasFailed())
             {
                // A timestamp in the future also counts as stale. With the default 86,400,000 ms, a

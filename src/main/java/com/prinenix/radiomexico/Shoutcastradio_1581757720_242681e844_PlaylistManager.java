@@ -225,6 +225,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                         playlist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String) null, original.id);
+                        return;
                     }
                     else if (original == null)
                     {
@@ -336,6 +337,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                 // Taken before loading so time spent loading does not count toward the file's age.
                 long now = System.currentTimeMillis();
                 loader.load(this, filePathOrUrl);
+                if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
                 
                 if (loader.isCancelled() || loader.hasFailed())
                 {

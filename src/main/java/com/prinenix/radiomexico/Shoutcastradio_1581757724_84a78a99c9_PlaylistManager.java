@@ -179,6 +179,7 @@ public class Shoutcastradio_1581757724_84a78a99c9_PlaylistManager extends Intent
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist1.id);
                     playlist2 = null;
+                    return;
                 } else
                 if (playlist1 != null) {
                     Resources resources = getResources();
@@ -259,6 +260,7 @@ label0:
                     // the playlist's age.
                     l1 = System.currentTimeMillis();
                     loader.load(this, s);
+                    if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
                     if (loader.isCancelled() || loader.hasFailed()) {
                         break label0;
                     }

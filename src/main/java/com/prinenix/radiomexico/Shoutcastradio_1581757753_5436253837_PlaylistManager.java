@@ -192,6 +192,7 @@ extends IntentService
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, expandedFrom.id);
+						return;
 					}
 					else
 					{
@@ -287,8 +288,8 @@ extends IntentService
 	}
 
 	/**
-	 * Returns a playlist only when the file loaded and is fresh. A done or failed loader returns
-	 * null and leaves status at LOADING.
+	 * Returns a playlist only when the file loaded and is fresh. A cancelled or failed loader
+	 * returns null; a failed one sets ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxPlaylistAge)
 	{
@@ -301,6 +302,7 @@ extends IntentService
 				// Read before loading, so the time spent loading doesn't count toward the age.
 				long now = System.currentTimeMillis();
 				loader.load(this, filename);
+				if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 				if (!loader.isCancelled() && !loader.hasFailed())
 				{
 					// If the maximum playlist age is used, compute

@@ -280,8 +280,8 @@ extends IntentService
 				}
 				else
 				{
-					// status carries the reason loadPlaylist left, such as STALE or NOT_FOUND, or
-					// LOADING after a cancelled or failed read.
+					// status carries the reason loadPlaylist left, such as STALE, NOT_FOUND or
+					// ERROR_LOADING.
 					broadcastIntent = new Intent();
 					broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -334,6 +334,7 @@ extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, pl.id);
+						return;
 					}
 					else if(pl != null)
 					{
@@ -444,8 +445,9 @@ extends IntentService
 				long currentTime = System.currentTimeMillis();
 
 				loader.load(this, filename);
+				if(loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 				
-				// A cancelled or failed read returns null and leaves status at LOADING.
+				// A cancelled or failed read returns null; a failed one is ERROR_LOADING.
 				if(!loader.isCancelled() && !loader.hasFailed())
 				{
 					long fileAge = (currentTime - loader.timestamp);

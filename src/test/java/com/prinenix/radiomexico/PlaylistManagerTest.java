@@ -161,9 +161,13 @@ public class PlaylistManagerTest {
   public void loadAndExpandAfterCancelEndCancelled() throws Exception {
     manager.onStartCommand(new Intent(PlaylistManager.ACTION_CANCEL), 0, 1);
     assertStatus(PlaylistStatus.CANCELLED_LOADING, load("missing.playlist"), PlaylistManager.BROADCAST_ERROR);
-    // The cancelled branch of EXPAND does not return, so a second error broadcast follows it.
-    handle(expand(false));
-    assertEquals("CANCELLED_EXPANDING", broadcasts.get(0).getStringExtra(PlaylistManager.EXTRA_STATUS));
+    for (String name : managers()) {
+      use(managerClass(name));
+      manager.onStartCommand(new Intent(prefix + "action.CANCEL"), 0, 1);
+      handle(expand(false));
+      assertEquals(name, 1, broadcasts.size());
+      assertEquals(name, "CANCELLED_EXPANDING", broadcasts.get(0).getStringExtra(EXTRA + "STATUS"));
+    }
   }
 
   @Test
