@@ -454,8 +454,9 @@ public class AudioCacheService extends Service implements CacheStatusSink {
     /**
      * Makes filename current. If no map is registered for it, the current map (with merge) or an
      * empty map is registered and a load is started; when LOADED arrives for the still-current
-     * file, this runs again and finds the registered map. currentFilename is set last, and startService only queues the loader, so
-     * the LOADED check against currentFilename sees the new name.
+     * file, this runs again and finds the registered map. currentFilename is set last, and
+     * startService only queues the loader, so the LOADED check against currentFilename sees the
+     * new name.
      */
     private void switchCache(String filename, boolean merge) {
         AudioCacheMap cache = getCacheMap(filename);
