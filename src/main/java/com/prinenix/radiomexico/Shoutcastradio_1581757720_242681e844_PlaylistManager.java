@@ -172,8 +172,8 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                     }
                     else if (playlist == null)
                     {
-                        // Status here is whatever loadPlaylist left: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING when the loader reported an error.
+                        // Status here is whatever loadPlaylist left: STALE, NOT_FOUND or
+                        // ERROR_LOADING, also when the loader reported an error without throwing.
                         Intent notLoadedIntent = new Intent();
                         notLoadedIntent.setAction(BROADCAST_NOT_LOADED);
                         notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
