@@ -30,21 +30,21 @@ public class MainActivity extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new MainActivity$15(this, aItem);
+    return new MainActivityLoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new MainActivity$16(this, aItem);
+    return new MainActivityInfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new MainActivity$17(this, aItem);
+    return new MainActivityItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new MainActivity$18(this);
+    return new MainActivityFailureRunnable(this);
   }
 }

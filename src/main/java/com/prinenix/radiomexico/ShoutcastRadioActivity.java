@@ -30,21 +30,21 @@ public class ShoutcastRadioActivity extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new ShoutcastRadioActivity$15(this, aItem);
+    return new ShoutcastRadioActivityLoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new ShoutcastRadioActivity$16(this, aItem);
+    return new ShoutcastRadioActivityInfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new ShoutcastRadioActivity$17(this, aItem);
+    return new ShoutcastRadioActivityItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new ShoutcastRadioActivity$18(this);
+    return new ShoutcastRadioActivityFailureRunnable(this);
   }
 }

@@ -30,21 +30,21 @@ public class ShoutcastradioActivity extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new ShoutcastradioActivity$15(this, aItem);
+    return new ShoutcastradioActivityLoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new ShoutcastradioActivity$16(this, aItem);
+    return new ShoutcastradioActivityInfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new ShoutcastradioActivity$17(this, aItem);
+    return new ShoutcastradioActivityItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new ShoutcastradioActivity$18(this);
+    return new ShoutcastradioActivityFailureRunnable(this);
   }
 }

@@ -30,21 +30,21 @@ public class Shoutcastradio_1581755016_2fc2d0892f extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581755016_2fc2d0892f$15(this, aItem);
+    return new Shoutcastradio_1581755016_2fc2d0892f_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581755016_2fc2d0892f$16(this, aItem);
+    return new Shoutcastradio_1581755016_2fc2d0892f_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581755016_2fc2d0892f$17(this, aItem);
+    return new Shoutcastradio_1581755016_2fc2d0892f_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581755016_2fc2d0892f$18(this);
+    return new Shoutcastradio_1581755016_2fc2d0892f_FailureRunnable(this);
   }
 }

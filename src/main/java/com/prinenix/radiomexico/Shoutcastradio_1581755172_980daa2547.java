@@ -30,21 +30,21 @@ public class Shoutcastradio_1581755172_980daa2547 extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581755172_980daa2547$15(this, aItem);
+    return new Shoutcastradio_1581755172_980daa2547_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581755172_980daa2547$16(this, aItem);
+    return new Shoutcastradio_1581755172_980daa2547_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581755172_980daa2547$17(this, aItem);
+    return new Shoutcastradio_1581755172_980daa2547_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581755172_980daa2547$18(this);
+    return new Shoutcastradio_1581755172_980daa2547_FailureRunnable(this);
   }
 }

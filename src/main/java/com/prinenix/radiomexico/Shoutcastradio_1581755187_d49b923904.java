@@ -30,21 +30,21 @@ public class Shoutcastradio_1581755187_d49b923904 extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581755187_d49b923904$15(this, aItem);
+    return new Shoutcastradio_1581755187_d49b923904_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581755187_d49b923904$16(this, aItem);
+    return new Shoutcastradio_1581755187_d49b923904_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581755187_d49b923904$17(this, aItem);
+    return new Shoutcastradio_1581755187_d49b923904_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581755187_d49b923904$18(this);
+    return new Shoutcastradio_1581755187_d49b923904_FailureRunnable(this);
   }
 }

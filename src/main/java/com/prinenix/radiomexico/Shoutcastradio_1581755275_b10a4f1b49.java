@@ -30,21 +30,21 @@ public class Shoutcastradio_1581755275_b10a4f1b49 extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581755275_b10a4f1b49$15(this, aItem);
+    return new Shoutcastradio_1581755275_b10a4f1b49_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581755275_b10a4f1b49$16(this, aItem);
+    return new Shoutcastradio_1581755275_b10a4f1b49_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581755275_b10a4f1b49$17(this, aItem);
+    return new Shoutcastradio_1581755275_b10a4f1b49_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581755275_b10a4f1b49$18(this);
+    return new Shoutcastradio_1581755275_b10a4f1b49_FailureRunnable(this);
   }
 }

@@ -30,21 +30,21 @@ public class Shoutcastradio_1581755486_377ba94f78 extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581755486_377ba94f78$15(this, aItem);
+    return new Shoutcastradio_1581755486_377ba94f78_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581755486_377ba94f78$16(this, aItem);
+    return new Shoutcastradio_1581755486_377ba94f78_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581755486_377ba94f78$17(this, aItem);
+    return new Shoutcastradio_1581755486_377ba94f78_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581755486_377ba94f78$18(this);
+    return new Shoutcastradio_1581755486_377ba94f78_FailureRunnable(this);
   }
 }

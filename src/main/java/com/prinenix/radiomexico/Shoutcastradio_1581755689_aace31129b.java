@@ -30,21 +30,21 @@ public class Shoutcastradio_1581755689_aace31129b extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581755689_aace31129b$15(this, aItem);
+    return new Shoutcastradio_1581755689_aace31129b_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581755689_aace31129b$16(this, aItem);
+    return new Shoutcastradio_1581755689_aace31129b_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581755689_aace31129b$17(this, aItem);
+    return new Shoutcastradio_1581755689_aace31129b_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581755689_aace31129b$18(this);
+    return new Shoutcastradio_1581755689_aace31129b_FailureRunnable(this);
   }
 }

@@ -30,21 +30,21 @@ public class Shoutcastradio_1581756516_b32d023d7c extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581756516_b32d023d7c$15(this, aItem);
+    return new Shoutcastradio_1581756516_b32d023d7c_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581756516_b32d023d7c$16(this, aItem);
+    return new Shoutcastradio_1581756516_b32d023d7c_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581756516_b32d023d7c$17(this, aItem);
+    return new Shoutcastradio_1581756516_b32d023d7c_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581756516_b32d023d7c$18(this);
+    return new Shoutcastradio_1581756516_b32d023d7c_FailureRunnable(this);
   }
 }

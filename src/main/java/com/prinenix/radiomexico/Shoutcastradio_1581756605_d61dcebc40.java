@@ -29,21 +29,21 @@ public class Shoutcastradio_1581756605_d61dcebc40 extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581756605_d61dcebc40$15(this, aItem);
+    return new Shoutcastradio_1581756605_d61dcebc40_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581756605_d61dcebc40$16(this, aItem);
+    return new Shoutcastradio_1581756605_d61dcebc40_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581756605_d61dcebc40$17(this, aItem);
+    return new Shoutcastradio_1581756605_d61dcebc40_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581756605_d61dcebc40$18(this);
+    return new Shoutcastradio_1581756605_d61dcebc40_FailureRunnable(this);
   }
 }

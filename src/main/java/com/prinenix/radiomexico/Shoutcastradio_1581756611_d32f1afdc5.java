@@ -29,21 +29,21 @@ public class Shoutcastradio_1581756611_d32f1afdc5 extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581756611_d32f1afdc5$15(this, aItem);
+    return new Shoutcastradio_1581756611_d32f1afdc5_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581756611_d32f1afdc5$16(this, aItem);
+    return new Shoutcastradio_1581756611_d32f1afdc5_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581756611_d32f1afdc5$17(this, aItem);
+    return new Shoutcastradio_1581756611_d32f1afdc5_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581756611_d32f1afdc5$18(this);
+    return new Shoutcastradio_1581756611_d32f1afdc5_FailureRunnable(this);
   }
 }

@@ -30,21 +30,21 @@ public class Shoutcastradio_1581756855_edbb604c58 extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581756855_edbb604c58$15(this, aItem);
+    return new Shoutcastradio_1581756855_edbb604c58_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581756855_edbb604c58$16(this, aItem);
+    return new Shoutcastradio_1581756855_edbb604c58_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581756855_edbb604c58$17(this, aItem);
+    return new Shoutcastradio_1581756855_edbb604c58_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581756855_edbb604c58$18(this);
+    return new Shoutcastradio_1581756855_edbb604c58_FailureRunnable(this);
   }
 }

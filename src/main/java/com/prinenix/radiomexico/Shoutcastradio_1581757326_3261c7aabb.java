@@ -30,21 +30,21 @@ public class Shoutcastradio_1581757326_3261c7aabb extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581757326_3261c7aabb$15(this, aItem);
+    return new Shoutcastradio_1581757326_3261c7aabb_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581757326_3261c7aabb$16(this, aItem);
+    return new Shoutcastradio_1581757326_3261c7aabb_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581757326_3261c7aabb$17(this, aItem);
+    return new Shoutcastradio_1581757326_3261c7aabb_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581757326_3261c7aabb$18(this);
+    return new Shoutcastradio_1581757326_3261c7aabb_FailureRunnable(this);
   }
 }

@@ -30,21 +30,21 @@ public class Shoutcastradio_1581757402_47e788ae42 extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581757402_47e788ae42$15(this, aItem);
+    return new Shoutcastradio_1581757402_47e788ae42_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581757402_47e788ae42$16(this, aItem);
+    return new Shoutcastradio_1581757402_47e788ae42_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581757402_47e788ae42$17(this, aItem);
+    return new Shoutcastradio_1581757402_47e788ae42_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581757402_47e788ae42$18(this);
+    return new Shoutcastradio_1581757402_47e788ae42_FailureRunnable(this);
   }
 }

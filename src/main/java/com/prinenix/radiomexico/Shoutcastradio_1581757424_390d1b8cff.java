@@ -30,21 +30,21 @@ public class Shoutcastradio_1581757424_390d1b8cff extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581757424_390d1b8cff$15(this, aItem);
+    return new Shoutcastradio_1581757424_390d1b8cff_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581757424_390d1b8cff$16(this, aItem);
+    return new Shoutcastradio_1581757424_390d1b8cff_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581757424_390d1b8cff$17(this, aItem);
+    return new Shoutcastradio_1581757424_390d1b8cff_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581757424_390d1b8cff$18(this);
+    return new Shoutcastradio_1581757424_390d1b8cff_FailureRunnable(this);
   }
 }

@@ -30,21 +30,21 @@ public class Shoutcastradio_1581757525_2c8714a1fd extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581757525_2c8714a1fd$15(this, aItem);
+    return new Shoutcastradio_1581757525_2c8714a1fd_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581757525_2c8714a1fd$16(this, aItem);
+    return new Shoutcastradio_1581757525_2c8714a1fd_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581757525_2c8714a1fd$17(this, aItem);
+    return new Shoutcastradio_1581757525_2c8714a1fd_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581757525_2c8714a1fd$18(this);
+    return new Shoutcastradio_1581757525_2c8714a1fd_FailureRunnable(this);
   }
 }

@@ -30,21 +30,21 @@ public class Shoutcastradio_1581757720_242681e844 extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581757720_242681e844$15(this, aItem);
+    return new Shoutcastradio_1581757720_242681e844_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581757720_242681e844$16(this, aItem);
+    return new Shoutcastradio_1581757720_242681e844_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581757720_242681e844$17(this, aItem);
+    return new Shoutcastradio_1581757720_242681e844_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581757720_242681e844$18(this);
+    return new Shoutcastradio_1581757720_242681e844_FailureRunnable(this);
   }
 }

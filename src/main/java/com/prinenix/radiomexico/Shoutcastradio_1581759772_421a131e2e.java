@@ -30,21 +30,21 @@ public class Shoutcastradio_1581759772_421a131e2e extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_1581759772_421a131e2e$15(this, aItem);
+    return new Shoutcastradio_1581759772_421a131e2e_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_1581759772_421a131e2e$16(this, aItem);
+    return new Shoutcastradio_1581759772_421a131e2e_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_1581759772_421a131e2e$17(this, aItem);
+    return new Shoutcastradio_1581759772_421a131e2e_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_1581759772_421a131e2e$18(this);
+    return new Shoutcastradio_1581759772_421a131e2e_FailureRunnable(this);
   }
 }

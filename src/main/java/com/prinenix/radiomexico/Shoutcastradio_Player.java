@@ -29,21 +29,21 @@ public class Shoutcastradio_Player extends StationActivity {
 
   @Override
   TrackInfoSource.LoadListener createLoadListener(AudioItem aItem) {
-    return new Shoutcastradio_Player$15(this, aItem);
+    return new Shoutcastradio_Player_LoadListener(this, aItem);
   }
 
   @Override
   InfoCallback createInfoCallback(AudioItem aItem) {
-    return new Shoutcastradio_Player$16(this, aItem);
+    return new Shoutcastradio_Player_InfoCallback(this, aItem);
   }
 
   @Override
   Runnable createItemRunnable(AudioItem aItem) {
-    return new Shoutcastradio_Player$17(this, aItem);
+    return new Shoutcastradio_Player_ItemRunnable(this, aItem);
   }
 
   @Override
   Runnable createFailureRunnable() {
-    return new Shoutcastradio_Player$18(this);
+    return new Shoutcastradio_Player_FailureRunnable(this);
   }
 }

@@ -1,0 +1,27 @@
+package com.prinenix.radiomexico;
+
+/**
+ * Passes playlist results for one audio item to the activity and records some error messages.
+ */
+final class MainActivityLoadListener implements TrackInfoSource.LoadListener {
+	final /* synthetic */ MainActivity this$0;
+	final /* synthetic */ AudioItem val$audioItem;
+
+	MainActivityLoadListener(final MainActivity paramMainActivity,
+			final AudioItem paramAudioItem) {
+		this.this$0 = paramMainActivity;
+		this.val$audioItem = paramAudioItem;
+	}
+
+	@Override
+	public final void onLoaded(final LoadResult paramLoadResult) {
+		MainActivity.access$2700(this.this$0, this.val$audioItem, paramLoadResult);
+	}
+
+	@Override
+	public final void onStatus(final String paramString, final int paramInt) {
+		// Only codes -3 and -1 are kept; any other error message is dropped.
+		if ((paramInt == -3) || (paramInt == -1))
+			this.this$0.lastPlaylistError = paramString;
+	}
+}

@@ -1,0 +1,34 @@
+package com.prinenix.radiomexico;
+
+import com.prinenix.radiomexico.TrackInfoSource.LoadListener;
+
+/**
+ * Load listener tied to one AudioItem. It hands load results back to the outer instance.
+ */
+final class Shoutcastradio_1581755486_377ba94f78_LoadListener implements LoadListener
+{
+   final Shoutcastradio_1581755486_377ba94f78 outer;
+   final AudioItem item;
+   Shoutcastradio_1581755486_377ba94f78_LoadListener(Shoutcastradio_1581755486_377ba94f78 outer, AudioItem item)
+   {
+      this.outer = outer;
+      this.item = item;
+   }
+
+   @Override
+   public final void onLoaded(LoadResult result)
+   {
+      Shoutcastradio_1581755486_377ba94f78.access$2700(this.outer, this.item, result);
+   }
+
+   @Override
+   public final void onStatus(String message, int code)
+   {
+      // Only codes -3 and -1 record the message. All other codes are ignored.
+      if (code == -3 || code == -1)
+      {
+         this.outer.lastErrorMessage = message;
+      }
+
+   }
+}

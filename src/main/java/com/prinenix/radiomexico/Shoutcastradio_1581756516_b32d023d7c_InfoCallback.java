@@ -1,0 +1,34 @@
+package com.prinenix.radiomexico;
+
+final class Shoutcastradio_1581756516_b32d023d7c_InfoCallback implements InfoCallback {
+	final Shoutcastradio_1581756516_b32d023d7c activity;
+	final AudioItem item;
+
+	Shoutcastradio_1581756516_b32d023d7c_InfoCallback(Shoutcastradio_1581756516_b32d023d7c activity, AudioItem audioItem) {
+		this.activity = activity;
+		this.item = audioItem;
+	}
+
+	@Override
+	public final void onTrackInfo(TrackInfo trackInfo) {
+		this.activity.removeDialog(3);
+		Shoutcastradio_1581756516_b32d023d7c.access$4300(this.activity);
+		this.activity.infoTitle = this.item.title;
+		if (trackInfo != null) {
+			this.activity.infoArtist = trackInfo.artist;
+			this.activity.infoAlbum = trackInfo.album;
+			this.activity.infoYear = trackInfo.year;
+		} else {
+			this.activity.infoArtist = "";
+			this.activity.infoAlbum = "";
+			this.activity.infoYear = "";
+		}
+		this.activity.infoComment = "";
+		this.activity.infoLocation = this.item.url;
+		Shoutcastradio_1581756516_b32d023d7c.access$4100(this.activity);
+		// Set before showDialog(2). infoComment is always cleared here.
+		this.activity.infoDialogPending = true;
+		Shoutcastradio_1581756516_b32d023d7c.access$4500(this.activity);
+		this.activity.showDialog(2);
+	}
+}

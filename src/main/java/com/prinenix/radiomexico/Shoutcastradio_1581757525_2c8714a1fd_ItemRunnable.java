@@ -1,0 +1,33 @@
+package com.prinenix.radiomexico;
+
+/**
+ * Opens the info dialog for the item with empty title, artist and album fields.
+ */
+final class Shoutcastradio_1581757525_2c8714a1fd_ItemRunnable implements Runnable {
+
+	final /* synthetic */ Shoutcastradio_1581757525_2c8714a1fd activity;
+	final /* synthetic */ AudioItem item;
+
+	Shoutcastradio_1581757525_2c8714a1fd_ItemRunnable(final Shoutcastradio_1581757525_2c8714a1fd activity, final AudioItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		this.activity.removeDialog(3);
+		Shoutcastradio_1581757525_2c8714a1fd.resetPlayback(this.activity);
+		// The display is refreshed before the info fields change and not again afterwards, unlike
+		// the InfoCallback.
+		Shoutcastradio_1581757525_2c8714a1fd.refreshDisplay(this.activity);
+		this.activity.infoItemTitle = this.item.title;
+		this.activity.infoTitle = "";
+		this.activity.infoArtist = "";
+		this.activity.infoAlbum = "";
+		this.activity.infoExtra = "";
+		this.activity.infoItemUrl = this.item.url;
+		Shoutcastradio_1581757525_2c8714a1fd.updateTrackView(this.activity);
+		this.activity.showingTrackInfo = true;
+		this.activity.showDialog(2);
+	}
+}
