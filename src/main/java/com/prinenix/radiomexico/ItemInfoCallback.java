@@ -20,7 +20,7 @@ implements InfoCallback
 	public final void onTrackInfo(TrackInfo info)
 	{
 		owner.removeDialog(3);
-		owner.goToForeground();
+		owner.stopTrackInfoTimeout();
 		owner.infoTitle = item.title;
 
 		// A null info still shows the dialog, with artist, album and comment cleared so values
@@ -40,9 +40,9 @@ implements InfoCallback
 
 		owner.infoDetails = "";
 		owner.infoLocation = item.url;
-		owner.updateTrackRatingControl();
+		owner.updateTrackInfoText();
 		owner.trackInfoShown = true;
-		owner.stopUpdating();
+		owner.resetTrackInfoDialog();
 		owner.showDialog(2);
 	}
 }

@@ -20,8 +20,8 @@ implements Runnable
 	public final void run()
 	{
 		owner.removeDialog(3);
-		owner.goToForeground();
-		owner.stopUpdating();
+		owner.stopTrackInfoTimeout();
+		owner.resetTrackInfoDialog();
 		// Only title and location are known here. The other fields are cleared so values from a
 		// previous item do not show.
 		owner.infoTitle = item.title;
@@ -30,7 +30,7 @@ implements Runnable
 		owner.infoComment = "";
 		owner.infoDetails = "";
 		owner.infoLocation = item.url;
-		owner.updateTrackRatingControl();
+		owner.updateTrackInfoText();
 		owner.trackInfoShown = true;
 		owner.showDialog(2);
 	}

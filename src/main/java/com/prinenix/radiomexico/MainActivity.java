@@ -6,20 +6,20 @@ public class MainActivity extends StationActivity {
   String infoStationTitle, infoArtist, infoSongTitle, infoAlbum, infoComment, infoStationDescription;
   boolean infoReady;
 
-  static void access$2700(MainActivity aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(MainActivity aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(MainActivity aActivity) {
+  static void stopTrackInfoTimeout(MainActivity aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(MainActivity aActivity) {
+  static void updateTrackInfoText(MainActivity aActivity) {
     aActivity.setInfoText(aActivity.infoStationTitle, aActivity.infoArtist, aActivity.infoSongTitle,
             aActivity.infoAlbum, aActivity.infoComment, aActivity.infoStationDescription);
   }
 
-  static void access$4500(MainActivity aActivity) {
+  static void resetTrackInfoDialog(MainActivity aActivity) {
     aActivity.resetInfoDialog();
   }
 

@@ -17,7 +17,7 @@ final class MainActivityInfoCallback implements InfoCallback {
 	@Override
 	public final void onTrackInfo(final TrackInfo paramTrackInfo) {
 		this.this$0.removeDialog(3);
-		MainActivity.access$4300(this.this$0);
+		MainActivity.stopTrackInfoTimeout(this.this$0);
 		this.this$0.infoStationTitle = this.val$audioItem.title;
 		// With no track info, the artist, song and album fields become empty strings rather than
 		// null.
@@ -32,10 +32,10 @@ final class MainActivityInfoCallback implements InfoCallback {
 		}
 		this.this$0.infoComment = "";
 		this.this$0.infoStationDescription = this.val$audioItem.description;
-		MainActivity.access$4100(this.this$0);
+		MainActivity.updateTrackInfoText(this.this$0);
 		// Set before showDialog so the dialog is built once every info field is filled.
 		this.this$0.infoReady = true;
-		MainActivity.access$4500(this.this$0);
+		MainActivity.resetTrackInfoDialog(this.this$0);
 		this.this$0.showDialog(2);
 	}
 }

@@ -16,15 +16,15 @@ final class MainActivityItemRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.this$0.removeDialog(3);
-		MainActivity.access$4300(this.this$0);
-		MainActivity.access$4500(this.this$0);
+		MainActivity.stopTrackInfoTimeout(this.this$0);
+		MainActivity.resetTrackInfoDialog(this.this$0);
 		this.this$0.infoStationTitle = this.val$audioItem.title;
 		this.this$0.infoArtist = "";
 		this.this$0.infoSongTitle = "";
 		this.this$0.infoAlbum = "";
 		this.this$0.infoComment = "";
 		this.this$0.infoStationDescription = this.val$audioItem.description;
-		MainActivity.access$4100(this.this$0);
+		MainActivity.updateTrackInfoText(this.this$0);
 		// Set before showDialog so the dialog sees finished fields.
 		this.this$0.infoReady = true;
 		this.this$0.showDialog(2);

@@ -15,7 +15,7 @@ final class MainActivityLoadListener implements TrackInfoSource.LoadListener {
 
 	@Override
 	public final void onLoaded(final LoadResult paramLoadResult) {
-		MainActivity.access$2700(this.this$0, this.val$audioItem, paramLoadResult);
+		MainActivity.onTrackInfoLoaded(this.this$0, this.val$audioItem, paramLoadResult);
 	}
 
 	@Override

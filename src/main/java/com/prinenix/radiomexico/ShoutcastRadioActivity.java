@@ -6,20 +6,20 @@ public class ShoutcastRadioActivity extends StationActivity {
   String infoStationName, infoArtist, infoTitle, infoAlbum, infoComment, infoUrl;
   boolean infoDialogRequested;
 
-  static void access$2700(ShoutcastRadioActivity aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(ShoutcastRadioActivity aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(ShoutcastRadioActivity aActivity) {
+  static void stopTrackInfoTimeout(ShoutcastRadioActivity aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(ShoutcastRadioActivity aActivity) {
+  static void updateTrackInfoText(ShoutcastRadioActivity aActivity) {
     aActivity.setInfoText(aActivity.infoStationName, aActivity.infoArtist, aActivity.infoTitle,
             aActivity.infoAlbum, aActivity.infoComment, aActivity.infoUrl);
   }
 
-  static void access$4500(ShoutcastRadioActivity aActivity) {
+  static void resetTrackInfoDialog(ShoutcastRadioActivity aActivity) {
     aActivity.resetInfoDialog();
   }
 

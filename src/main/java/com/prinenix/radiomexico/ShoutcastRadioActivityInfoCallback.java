@@ -14,7 +14,7 @@ final class ShoutcastRadioActivityInfoCallback implements InfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackinfo) {
         outer.removeDialog(3);
-        ShoutcastRadioActivity.access$4300(outer);
+        ShoutcastRadioActivity.stopTrackInfoTimeout(outer);
         outer.infoStationName = audioItem.title;
         // Without track info, artist, title and album are blanked, so the dialog shows only the
         // station name and url.
@@ -29,9 +29,9 @@ final class ShoutcastRadioActivityInfoCallback implements InfoCallback {
         }
         outer.infoComment = "";
         outer.infoUrl = audioItem.url;
-        ShoutcastRadioActivity.access$4100(outer);
+        ShoutcastRadioActivity.updateTrackInfoText(outer);
         outer.infoDialogRequested = true;
-        ShoutcastRadioActivity.access$4500(outer);
+        ShoutcastRadioActivity.resetTrackInfoDialog(outer);
         // The fields are set first so that the dialog is built from them.
         outer.showDialog(2);
     }

@@ -14,15 +14,15 @@ final class ShoutcastRadioActivityItemRunnable implements Runnable {
     @Override
     public final void run() {
         outer.removeDialog(3);
-        ShoutcastRadioActivity.access$4300(outer);
-        ShoutcastRadioActivity.access$4500(outer);
+        ShoutcastRadioActivity.stopTrackInfoTimeout(outer);
+        ShoutcastRadioActivity.resetTrackInfoDialog(outer);
         outer.infoStationName = audioItem.title;
         outer.infoArtist = "";
         outer.infoTitle = "";
         outer.infoAlbum = "";
         outer.infoComment = "";
         outer.infoUrl = audioItem.url;
-        ShoutcastRadioActivity.access$4100(outer);
+        ShoutcastRadioActivity.updateTrackInfoText(outer);
         outer.infoDialogRequested = true;
         outer.showDialog(2);
     }

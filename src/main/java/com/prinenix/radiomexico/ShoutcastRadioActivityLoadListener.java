@@ -13,7 +13,7 @@ final class ShoutcastRadioActivityLoadListener implements TrackInfoSource.LoadLi
 
     @Override
     public final void onLoaded(LoadResult loadresult) {
-        ShoutcastRadioActivity.access$2700(outer, audioItem, loadresult);
+        ShoutcastRadioActivity.onTrackInfoLoaded(outer, audioItem, loadresult);
     }
 
     @Override

@@ -6,20 +6,20 @@ public class ShoutcastradioActivity extends StationActivity {
   String infoTitle, infoArtist, infoAlbum, infoCover, infoComment, infoLink;
   boolean infoReady;
 
-  static void access$2700(ShoutcastradioActivity aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(ShoutcastradioActivity aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(ShoutcastradioActivity aActivity) {
+  static void stopTrackInfoTimeout(ShoutcastradioActivity aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(ShoutcastradioActivity aActivity) {
+  static void updateTrackInfoText(ShoutcastradioActivity aActivity) {
     aActivity.setInfoText(aActivity.infoTitle, aActivity.infoArtist, aActivity.infoAlbum,
             aActivity.infoCover, aActivity.infoComment, aActivity.infoLink);
   }
 
-  static void access$4500(ShoutcastradioActivity aActivity) {
+  static void resetTrackInfoDialog(ShoutcastradioActivity aActivity) {
     aActivity.resetInfoDialog();
   }
 

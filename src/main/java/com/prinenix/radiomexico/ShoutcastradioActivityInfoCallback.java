@@ -21,7 +21,7 @@ final class ShoutcastradioActivityInfoCallback
     {
         // Dialog 3 is removed before dialog 2 is shown.
         this$0.removeDialog(3);
-        ShoutcastradioActivity.access$4300(this$0);
+        ShoutcastradioActivity.stopTrackInfoTimeout(this$0);
         this$0.infoTitle = val$audioItem.title;
         // Without track info, artist, album and cover are set to empty strings, so values from a
         // previous item are not shown.
@@ -38,11 +38,11 @@ final class ShoutcastradioActivityInfoCallback
         }
         this$0.infoComment = "";
         this$0.infoLink = val$audioItem.url;
-        ShoutcastradioActivity.access$4100(this$0);
+        ShoutcastradioActivity.updateTrackInfoText(this$0);
         // infoReady is set only after every info field has been filled, and before dialog 2 is
         // shown.
         this$0.infoReady = true;
-        ShoutcastradioActivity.access$4500(this$0);
+        ShoutcastradioActivity.resetTrackInfoDialog(this$0);
         this$0.showDialog(2);
     }
 }

@@ -23,7 +23,7 @@ final class ShoutcastradioActivityLoadListener
     @Override
     public final void onLoaded(LoadResult loadresult)
     {
-        ShoutcastradioActivity.access$2700(this$0, val$audioItem, loadresult);
+        ShoutcastradioActivity.onTrackInfoLoaded(this$0, val$audioItem, loadresult);
     }
 
     @Override

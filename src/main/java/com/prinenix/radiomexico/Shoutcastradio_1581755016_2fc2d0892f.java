@@ -6,20 +6,20 @@ public class Shoutcastradio_1581755016_2fc2d0892f extends StationActivity {
   String infoTitle, infoArtist, infoSong, infoAlbum, infoComment, infoDescription;
   boolean infoAvailable;
 
-  static void access$2700(Shoutcastradio_1581755016_2fc2d0892f aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581755016_2fc2d0892f aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581755016_2fc2d0892f aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581755016_2fc2d0892f aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581755016_2fc2d0892f aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581755016_2fc2d0892f aActivity) {
     aActivity.setInfoText(aActivity.infoTitle, aActivity.infoArtist, aActivity.infoSong,
             aActivity.infoAlbum, aActivity.infoComment, aActivity.infoDescription);
   }
 
-  static void access$4500(Shoutcastradio_1581755016_2fc2d0892f aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581755016_2fc2d0892f aActivity) {
     aActivity.resetInfoDialog();
   }
 

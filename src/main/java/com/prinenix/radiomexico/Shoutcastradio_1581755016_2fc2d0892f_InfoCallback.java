@@ -16,7 +16,7 @@ final class Shoutcastradio_1581755016_2fc2d0892f_InfoCallback implements InfoCal
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
-        Shoutcastradio_1581755016_2fc2d0892f.access$4300(activity);
+        Shoutcastradio_1581755016_2fc2d0892f.stopTrackInfoTimeout(activity);
         activity.infoTitle = item.title;
         // A null result still opens the dialog, with blank artist, song and album, so values from
         // an earlier item never show.
@@ -34,11 +34,11 @@ final class Shoutcastradio_1581755016_2fc2d0892f_InfoCallback implements InfoCal
         // The comment is always cleared, whether or not a result arrived.
         activity.infoComment = "";
         activity.infoDescription = item.description;
-        Shoutcastradio_1581755016_2fc2d0892f.access$4100(activity);
-        // Here infoAvailable is set before access$4500 runs; in the ItemRunnable access$4500 runs before the
-        // fields are filled.
+        Shoutcastradio_1581755016_2fc2d0892f.updateTrackInfoText(activity);
+        // Here infoAvailable is set before resetTrackInfoDialog runs; in the ItemRunnable
+        // resetTrackInfoDialog runs before the fields are filled.
         activity.infoAvailable = true;
-        Shoutcastradio_1581755016_2fc2d0892f.access$4500(activity);
+        Shoutcastradio_1581755016_2fc2d0892f.resetTrackInfoDialog(activity);
         activity.showDialog(2);
     }
 

@@ -1,7 +1,7 @@
 package com.prinenix.radiomexico;
 
 /**
- * Listener bound to one item; loaded results go to access$2700 with that item.
+ * Listener bound to one item; loaded results go to onTrackInfoLoaded with that item.
  */
 final class Shoutcastradio_1581755016_2fc2d0892f_LoadListener implements TrackInfoSource.LoadListener
 {
@@ -15,7 +15,7 @@ final class Shoutcastradio_1581755016_2fc2d0892f_LoadListener implements TrackIn
     @Override
     public final void onLoaded(LoadResult loadresult)
     {
-        Shoutcastradio_1581755016_2fc2d0892f.access$2700(activity, item, loadresult);
+        Shoutcastradio_1581755016_2fc2d0892f.onTrackInfoLoaded(activity, item, loadresult);
     }
 
     @Override

@@ -6,20 +6,20 @@ public class Shoutcastradio_1581755172_980daa2547 extends StationActivity {
   String infoTitle, infoArtist, infoSong, infoAlbum, infoComment, infoDescription;
   boolean infoAvailable;
 
-  static void access$2700(Shoutcastradio_1581755172_980daa2547 aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581755172_980daa2547 aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581755172_980daa2547 aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581755172_980daa2547 aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581755172_980daa2547 aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581755172_980daa2547 aActivity) {
     aActivity.setInfoText(aActivity.infoTitle, aActivity.infoArtist, aActivity.infoSong,
             aActivity.infoAlbum, aActivity.infoComment, aActivity.infoDescription);
   }
 
-  static void access$4500(Shoutcastradio_1581755172_980daa2547 aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581755172_980daa2547 aActivity) {
     aActivity.resetInfoDialog();
   }
 

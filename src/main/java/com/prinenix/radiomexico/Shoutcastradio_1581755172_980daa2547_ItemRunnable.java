@@ -18,8 +18,8 @@ final class Shoutcastradio_1581755172_980daa2547_ItemRunnable
     public final void run()
     {
         activity.removeDialog(3);
-        Shoutcastradio_1581755172_980daa2547.access$4300(activity);
-        Shoutcastradio_1581755172_980daa2547.access$4500(activity);
+        Shoutcastradio_1581755172_980daa2547.stopTrackInfoTimeout(activity);
+        Shoutcastradio_1581755172_980daa2547.resetTrackInfoDialog(activity);
         // Fields are blanked here so nothing from an earlier lookup survives into dialog 2.
         activity.infoTitle = item.title;
         activity.infoArtist = "";
@@ -27,7 +27,7 @@ final class Shoutcastradio_1581755172_980daa2547_ItemRunnable
         activity.infoAlbum = "";
         activity.infoComment = "";
         activity.infoDescription = item.description;
-        Shoutcastradio_1581755172_980daa2547.access$4100(activity);
+        Shoutcastradio_1581755172_980daa2547.updateTrackInfoText(activity);
         activity.infoAvailable = true;
         activity.showDialog(2);
     }

@@ -1,7 +1,7 @@
 package com.prinenix.radiomexico;
 
 /**
- * Listener bound to one item; loaded results go to access$2700 with that item.
+ * Listener bound to one item; loaded results go to onTrackInfoLoaded with that item.
  */
 final class Shoutcastradio_1581755172_980daa2547_LoadListener implements com.prinenix.radiomexico.TrackInfoSource.LoadListener
 {
@@ -15,7 +15,7 @@ final class Shoutcastradio_1581755172_980daa2547_LoadListener implements com.pri
     @Override
     public final void onLoaded(LoadResult loadresult)
     {
-        Shoutcastradio_1581755172_980daa2547.access$2700(activity, item, loadresult);
+        Shoutcastradio_1581755172_980daa2547.onTrackInfoLoaded(activity, item, loadresult);
     }
 
     @Override

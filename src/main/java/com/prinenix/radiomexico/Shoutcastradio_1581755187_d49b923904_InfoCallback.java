@@ -17,7 +17,7 @@ final class Shoutcastradio_1581755187_d49b923904_InfoCallback implements InfoCal
 		// Dialog 3 is closed before any fields change. Dialog 2 opens only after every field is
 		// filled in.
 		this.activity.removeDialog(3);
-		Shoutcastradio_1581755187_d49b923904.access$4300(this.activity);
+		Shoutcastradio_1581755187_d49b923904.stopTrackInfoTimeout(this.activity);
 		this.activity.trackTitle = this.item.title;
 		if (trackInfo != null)
 		{
@@ -36,9 +36,9 @@ final class Shoutcastradio_1581755187_d49b923904_InfoCallback implements InfoCal
 		// Always cleared, whether or not TrackInfo was found.
 		this.activity.trackComment = "";
 		this.activity.trackDescription = this.item.description;
-		Shoutcastradio_1581755187_d49b923904.access$4100(this.activity);
+		Shoutcastradio_1581755187_d49b923904.updateTrackInfoText(this.activity);
 		this.activity.showingTrackInfo = true;
-		Shoutcastradio_1581755187_d49b923904.access$4500(this.activity);
+		Shoutcastradio_1581755187_d49b923904.resetTrackInfoDialog(this.activity);
 		this.activity.showDialog(2);
 	}
 }

@@ -23,6 +23,6 @@ final class Shoutcastradio_1581755187_d49b923904_LoadListener implements TrackIn
 	public final void onLoaded(LoadResult result)
 	{
 		// Passes along the item captured at construction, not whatever track is current now.
-		Shoutcastradio_1581755187_d49b923904.access$2700(this.activity, this.item, result);
+		Shoutcastradio_1581755187_d49b923904.onTrackInfoLoaded(this.activity, this.item, result);
 	}
 }

@@ -6,20 +6,20 @@ public class Shoutcastradio_1581755275_b10a4f1b49 extends StationActivity {
   String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackDescription;
   boolean trackInfoVisible;
 
-  static void access$2700(Shoutcastradio_1581755275_b10a4f1b49 aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581755275_b10a4f1b49 aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581755275_b10a4f1b49 aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581755275_b10a4f1b49 aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581755275_b10a4f1b49 aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581755275_b10a4f1b49 aActivity) {
     aActivity.setInfoText(aActivity.trackTitle, aActivity.trackArtist, aActivity.trackAlbum,
             aActivity.trackGenre, aActivity.trackComment, aActivity.trackDescription);
   }
 
-  static void access$4500(Shoutcastradio_1581755275_b10a4f1b49 aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581755275_b10a4f1b49 aActivity) {
     aActivity.resetInfoDialog();
   }
 

@@ -14,7 +14,7 @@ final class Shoutcastradio_1581755275_b10a4f1b49_InfoCallback implements
 	public final void onTrackInfo(TrackInfo info) {
 		// Dialog 3 is closed before the owner's track fields are filled and dialog 2 is shown.
 		owner.removeDialog(3);
-		Shoutcastradio_1581755275_b10a4f1b49.access$4300(owner);
+		Shoutcastradio_1581755275_b10a4f1b49.stopTrackInfoTimeout(owner);
 		// The title always comes from the item, not from the lookup.
 		owner.trackTitle = audioItem.title;
 		if (info != null) {
@@ -28,9 +28,9 @@ final class Shoutcastradio_1581755275_b10a4f1b49_InfoCallback implements
 		}
 		owner.trackComment = "";
 		owner.trackDescription = audioItem.description;
-		Shoutcastradio_1581755275_b10a4f1b49.access$4100(owner);
+		Shoutcastradio_1581755275_b10a4f1b49.updateTrackInfoText(owner);
 		owner.trackInfoVisible = true;
-		Shoutcastradio_1581755275_b10a4f1b49.access$4500(owner);
+		Shoutcastradio_1581755275_b10a4f1b49.resetTrackInfoDialog(owner);
 		owner.showDialog(2);
 	}
 }

@@ -14,15 +14,15 @@ final class Shoutcastradio_1581755275_b10a4f1b49_ItemRunnable implements Runnabl
 		// This fallback works like the info callback but has no lookup result, so only the item's
 		// title and description are filled and the other fields are blanked.
 		owner.removeDialog(3);
-		Shoutcastradio_1581755275_b10a4f1b49.access$4300(owner);
-		Shoutcastradio_1581755275_b10a4f1b49.access$4500(owner);
+		Shoutcastradio_1581755275_b10a4f1b49.stopTrackInfoTimeout(owner);
+		Shoutcastradio_1581755275_b10a4f1b49.resetTrackInfoDialog(owner);
 		owner.trackTitle = audioItem.title;
 		owner.trackArtist = "";
 		owner.trackAlbum = "";
 		owner.trackGenre = "";
 		owner.trackComment = "";
 		owner.trackDescription = audioItem.description;
-		Shoutcastradio_1581755275_b10a4f1b49.access$4100(owner);
+		Shoutcastradio_1581755275_b10a4f1b49.updateTrackInfoText(owner);
 		owner.trackInfoVisible = true;
 		owner.showDialog(2);
 	}

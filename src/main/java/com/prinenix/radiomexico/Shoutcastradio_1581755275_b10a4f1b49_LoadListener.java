@@ -13,7 +13,7 @@ final class Shoutcastradio_1581755275_b10a4f1b49_LoadListener implements
 	@Override
 	public final void onLoaded(LoadResult result) {
 		// Passes the result to the owner together with the item it was loaded for.
-		Shoutcastradio_1581755275_b10a4f1b49.access$2700(owner, audioItem, result);
+		Shoutcastradio_1581755275_b10a4f1b49.onTrackInfoLoaded(owner, audioItem, result);
 	}
 
 	@Override

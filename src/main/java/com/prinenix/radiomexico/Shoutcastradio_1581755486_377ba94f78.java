@@ -6,20 +6,20 @@ public class Shoutcastradio_1581755486_377ba94f78 extends StationActivity {
   String trackInfoName, trackInfoArtist, trackInfoTitle, trackInfoAlbum, trackInfoComment, trackInfoUrl;
   boolean trackInfoShown;
 
-  static void access$2700(Shoutcastradio_1581755486_377ba94f78 aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581755486_377ba94f78 aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581755486_377ba94f78 aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581755486_377ba94f78 aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581755486_377ba94f78 aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581755486_377ba94f78 aActivity) {
     aActivity.setInfoText(aActivity.trackInfoName, aActivity.trackInfoArtist, aActivity.trackInfoTitle,
             aActivity.trackInfoAlbum, aActivity.trackInfoComment, aActivity.trackInfoUrl);
   }
 
-  static void access$4500(Shoutcastradio_1581755486_377ba94f78 aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581755486_377ba94f78 aActivity) {
     aActivity.resetInfoDialog();
   }
 

@@ -17,7 +17,7 @@ final class Shoutcastradio_1581755486_377ba94f78_InfoCallback implements InfoCal
    public final void onTrackInfo(TrackInfo info)
    {
       outer.removeDialog(3);
-      Shoutcastradio_1581755486_377ba94f78.access$4300(outer);
+      Shoutcastradio_1581755486_377ba94f78.stopTrackInfoTimeout(outer);
       outer.trackInfoName = item.title;
       // A null info blanks artist, title and album so values from an earlier item do not stay.
       if (info != null)
@@ -35,9 +35,9 @@ final class Shoutcastradio_1581755486_377ba94f78_InfoCallback implements InfoCal
       // The comment is always cleared. Nothing in the info result supplies it.
       outer.trackInfoComment = "";
       outer.trackInfoUrl = item.url;
-      Shoutcastradio_1581755486_377ba94f78.access$4100(outer);
+      Shoutcastradio_1581755486_377ba94f78.updateTrackInfoText(outer);
       outer.trackInfoShown = true;
-      Shoutcastradio_1581755486_377ba94f78.access$4500(outer);
+      Shoutcastradio_1581755486_377ba94f78.resetTrackInfoDialog(outer);
       outer.showDialog(2);
    }
 }

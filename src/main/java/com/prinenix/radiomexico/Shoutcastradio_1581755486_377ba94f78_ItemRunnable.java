@@ -19,15 +19,15 @@ final class Shoutcastradio_1581755486_377ba94f78_ItemRunnable implements Runnabl
    {
       // Dialog 3 is removed before dialog 2 is shown, the same order the info callback uses.
       outer.removeDialog(3);
-      Shoutcastradio_1581755486_377ba94f78.access$4300(outer);
-      Shoutcastradio_1581755486_377ba94f78.access$4500(outer);
+      Shoutcastradio_1581755486_377ba94f78.stopTrackInfoTimeout(outer);
+      Shoutcastradio_1581755486_377ba94f78.resetTrackInfoDialog(outer);
       outer.trackInfoName = item.title;
       outer.trackInfoArtist = "";
       outer.trackInfoTitle = "";
       outer.trackInfoAlbum = "";
       outer.trackInfoComment = "";
       outer.trackInfoUrl = item.url;
-      Shoutcastradio_1581755486_377ba94f78.access$4100(outer);
+      Shoutcastradio_1581755486_377ba94f78.updateTrackInfoText(outer);
       outer.trackInfoShown = true;
       outer.showDialog(2);
    }

@@ -18,7 +18,7 @@ final class Shoutcastradio_1581755486_377ba94f78_LoadListener implements LoadLis
    @Override
    public final void onLoaded(LoadResult result)
    {
-      Shoutcastradio_1581755486_377ba94f78.access$2700(this.outer, this.item, result);
+      Shoutcastradio_1581755486_377ba94f78.onTrackInfoLoaded(this.outer, this.item, result);
    }
 
    @Override

@@ -6,20 +6,20 @@ public class Shoutcastradio_1581755689_aace31129b extends StationActivity {
   String title, artist, album, genre, subtitle, url;
   boolean infoReady;
 
-  static void access$2700(Shoutcastradio_1581755689_aace31129b aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581755689_aace31129b aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581755689_aace31129b aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581755689_aace31129b aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581755689_aace31129b aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581755689_aace31129b aActivity) {
     aActivity.setInfoText(aActivity.title, aActivity.artist, aActivity.album,
             aActivity.genre, aActivity.subtitle, aActivity.url);
   }
 
-  static void access$4500(Shoutcastradio_1581755689_aace31129b aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581755689_aace31129b aActivity) {
     aActivity.resetInfoDialog();
   }
 

@@ -7,7 +7,7 @@ final class Shoutcastradio_1581755689_aace31129b_InfoCallback implements InfoCal
     @Override
     public final void onTrackInfo(TrackInfo trackinfo) {
         this.this$0.removeDialog(3);
-        Shoutcastradio_1581755689_aace31129b.access$4300(this.this$0);
+        Shoutcastradio_1581755689_aace31129b.stopTrackInfoTimeout(this.this$0);
         this.this$0.title = this.val$item.title;
         // A null trackinfo blanks artist, album and genre, so values from an earlier item are not
         // shown.
@@ -23,11 +23,11 @@ final class Shoutcastradio_1581755689_aace31129b_InfoCallback implements InfoCal
         }
         this.this$0.subtitle = "";
         this.this$0.url = this.val$item.url;
-        Shoutcastradio_1581755689_aace31129b.access$4100(this.this$0);
-        // infoReady is set before access$4500 and before dialog 2 is shown. Dialog 3 is removed
-        // first.
+        Shoutcastradio_1581755689_aace31129b.updateTrackInfoText(this.this$0);
+        // infoReady is set before resetTrackInfoDialog and before dialog 2 is shown. Dialog 3 is
+        // removed first.
         this.this$0.infoReady = true;
-        Shoutcastradio_1581755689_aace31129b.access$4500(this.this$0);
+        Shoutcastradio_1581755689_aace31129b.resetTrackInfoDialog(this.this$0);
         this.this$0.showDialog(2);
     }
 

@@ -7,15 +7,15 @@ final class Shoutcastradio_1581755689_aace31129b_ItemRunnable implements Runnabl
     @Override
     public final void run() {
         this.this$0.removeDialog(3);
-        Shoutcastradio_1581755689_aace31129b.access$4300(this.this$0);
-        Shoutcastradio_1581755689_aace31129b.access$4500(this.this$0);
+        Shoutcastradio_1581755689_aace31129b.stopTrackInfoTimeout(this.this$0);
+        Shoutcastradio_1581755689_aace31129b.resetTrackInfoDialog(this.this$0);
         this.this$0.title = this.val$item.title;
         this.this$0.artist = "";
         this.this$0.album = "";
         this.this$0.genre = "";
         this.this$0.subtitle = "";
         this.this$0.url = this.val$item.url;
-        Shoutcastradio_1581755689_aace31129b.access$4100(this.this$0);
+        Shoutcastradio_1581755689_aace31129b.updateTrackInfoText(this.this$0);
         this.this$0.infoReady = true;
         this.this$0.showDialog(2);
     }

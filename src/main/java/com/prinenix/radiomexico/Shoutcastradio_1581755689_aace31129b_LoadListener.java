@@ -7,7 +7,7 @@ final class Shoutcastradio_1581755689_aace31129b_LoadListener implements TrackIn
     @Override
     public final void onLoaded(LoadResult loadResult) {
         // The result is handed back with the item this listener was created for.
-        Shoutcastradio_1581755689_aace31129b.access$2700(this.this$0, this.val$item, loadResult);
+        Shoutcastradio_1581755689_aace31129b.onTrackInfoLoaded(this.this$0, this.val$item, loadResult);
     }
 
     @Override

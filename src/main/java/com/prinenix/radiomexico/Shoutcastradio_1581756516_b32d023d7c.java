@@ -6,20 +6,20 @@ public class Shoutcastradio_1581756516_b32d023d7c extends StationActivity {
   String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoLocation;
   boolean infoDialogPending;
 
-  static void access$2700(Shoutcastradio_1581756516_b32d023d7c aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581756516_b32d023d7c aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581756516_b32d023d7c aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581756516_b32d023d7c aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581756516_b32d023d7c aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581756516_b32d023d7c aActivity) {
     aActivity.setInfoText(aActivity.infoTitle, aActivity.infoArtist, aActivity.infoAlbum,
             aActivity.infoYear, aActivity.infoComment, aActivity.infoLocation);
   }
 
-  static void access$4500(Shoutcastradio_1581756516_b32d023d7c aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581756516_b32d023d7c aActivity) {
     aActivity.resetInfoDialog();
   }
 

@@ -12,7 +12,7 @@ final class Shoutcastradio_1581756516_b32d023d7c_InfoCallback implements InfoCal
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		this.activity.removeDialog(3);
-		Shoutcastradio_1581756516_b32d023d7c.access$4300(this.activity);
+		Shoutcastradio_1581756516_b32d023d7c.stopTrackInfoTimeout(this.activity);
 		this.activity.infoTitle = this.item.title;
 		if (trackInfo != null) {
 			this.activity.infoArtist = trackInfo.artist;
@@ -25,10 +25,10 @@ final class Shoutcastradio_1581756516_b32d023d7c_InfoCallback implements InfoCal
 		}
 		this.activity.infoComment = "";
 		this.activity.infoLocation = this.item.url;
-		Shoutcastradio_1581756516_b32d023d7c.access$4100(this.activity);
+		Shoutcastradio_1581756516_b32d023d7c.updateTrackInfoText(this.activity);
 		// Set before showDialog(2). infoComment is always cleared here.
 		this.activity.infoDialogPending = true;
-		Shoutcastradio_1581756516_b32d023d7c.access$4500(this.activity);
+		Shoutcastradio_1581756516_b32d023d7c.resetTrackInfoDialog(this.activity);
 		this.activity.showDialog(2);
 	}
 }

@@ -13,15 +13,15 @@ final class Shoutcastradio_1581756516_b32d023d7c_ItemRunnable implements Runnabl
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Shoutcastradio_1581756516_b32d023d7c.access$4300(this.activity);
-        Shoutcastradio_1581756516_b32d023d7c.access$4500(this.activity);
+        Shoutcastradio_1581756516_b32d023d7c.stopTrackInfoTimeout(this.activity);
+        Shoutcastradio_1581756516_b32d023d7c.resetTrackInfoDialog(this.activity);
         this.activity.infoTitle = this.item.title;
         this.activity.infoArtist = "";
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoComment = "";
         this.activity.infoLocation = this.item.url;
-        Shoutcastradio_1581756516_b32d023d7c.access$4100(this.activity);
+        Shoutcastradio_1581756516_b32d023d7c.updateTrackInfoText(this.activity);
         this.activity.infoDialogPending = true;
         this.activity.showDialog(2);
     }

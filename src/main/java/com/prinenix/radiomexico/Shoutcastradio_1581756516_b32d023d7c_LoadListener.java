@@ -14,7 +14,7 @@ final class Shoutcastradio_1581756516_b32d023d7c_LoadListener implements TrackIn
 
 	@Override
 	public final void onLoaded(LoadResult mediaInfo) {
-		Shoutcastradio_1581756516_b32d023d7c.access$2700(this.activity, this.item, mediaInfo);
+		Shoutcastradio_1581756516_b32d023d7c.onTrackInfoLoaded(this.activity, this.item, mediaInfo);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class Shoutcastradio_1581756605_d61dcebc40 extends StationActivity {
   String itemTitle, trackArtist, trackTitle, trackAlbum, trackDetails, itemUrl;
   boolean trackInfoShown;
 
-  void handleMediaInfo(AudioItem aItem, LoadResult aResult) {
+  void onTrackInfoLoaded(AudioItem aItem, LoadResult aResult) {
     onLoadResult(aItem, aResult);
   }
 
@@ -18,7 +18,7 @@ public class Shoutcastradio_1581756605_d61dcebc40 extends StationActivity {
     setInfoText(itemTitle, trackArtist, trackTitle, trackAlbum, trackDetails, itemUrl);
   }
 
-  void updateControls() {
+  void resetTrackInfoDialog() {
     resetInfoDialog();
   }
 

@@ -34,7 +34,7 @@ final class Shoutcastradio_1581756605_d61dcebc40_InfoCallback implements InfoCal
 		// The text is updated before showDialog(2) so the dialog opens with this item's details.
 		this.this$0.updateTrackInfoText();
 		this.this$0.trackInfoShown = true;
-		this.this$0.updateControls();
+		this.this$0.resetTrackInfoDialog();
 		this.this$0.showDialog(2);
 	}
 }

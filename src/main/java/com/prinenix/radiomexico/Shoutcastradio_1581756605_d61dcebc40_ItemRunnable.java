@@ -20,7 +20,7 @@ final class Shoutcastradio_1581756605_d61dcebc40_ItemRunnable
   {
     this.this$0.removeDialog(3);
     this.this$0.stopTrackInfoLookup();
-    this.this$0.updateControls();
+    this.this$0.resetTrackInfoDialog();
     this.this$0.itemTitle = this.val$item.title;
     this.this$0.trackArtist = "";
     this.this$0.trackTitle = "";

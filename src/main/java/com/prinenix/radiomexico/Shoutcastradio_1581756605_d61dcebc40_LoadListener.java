@@ -15,7 +15,7 @@ final class Shoutcastradio_1581756605_d61dcebc40_LoadListener implements TrackIn
 
 	@Override
 	public final void onLoaded(LoadResult info) {
-		this.this$0.handleMediaInfo(this.val$item, info);
+		this.this$0.onTrackInfoLoaded(this.val$item, info);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class Shoutcastradio_1581756611_d32f1afdc5 extends StationActivity {
     setInfoText(itemTitle, trackArtist, trackTitle, trackAlbum, trackComment, itemDescription);
   }
 
-  void updateControls() {
+  void resetTrackInfoDialog() {
     resetInfoDialog();
   }
 

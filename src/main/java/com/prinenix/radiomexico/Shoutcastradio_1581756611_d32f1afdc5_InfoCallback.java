@@ -38,7 +38,7 @@ final class Shoutcastradio_1581756611_d32f1afdc5_InfoCallback implements
 		// Fields are set before updateTrackInfo() and showDialog(2), which read them.
 		outer.updateTrackInfo();
 		outer.showingTrackInfo = true;
-		outer.updateControls();
+		outer.resetTrackInfoDialog();
 		outer.showDialog(2);
 	}
 }

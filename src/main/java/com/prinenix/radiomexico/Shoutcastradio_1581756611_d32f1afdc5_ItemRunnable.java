@@ -19,7 +19,7 @@ final class Shoutcastradio_1581756611_d32f1afdc5_ItemRunnable implements
 		// Show the info dialog without any track details
 		outer.removeDialog(3);
 		outer.stopProgress();
-		outer.updateControls();
+		outer.resetTrackInfoDialog();
 		outer.itemTitle = item.title;
 		// All track fields are blanked, so the dialog shows only the item's title and description.
 		outer.trackArtist = "";

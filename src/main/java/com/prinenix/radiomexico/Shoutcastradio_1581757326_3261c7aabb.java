@@ -6,20 +6,20 @@ public class Shoutcastradio_1581757326_3261c7aabb extends StationActivity {
   String trackInfoTitle, trackInfoArtist, trackInfoAlbum, trackInfoGenre, trackInfoComment, trackInfoUrl;
   boolean showingTrackInfo;
 
-  static void access$2700(Shoutcastradio_1581757326_3261c7aabb aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581757326_3261c7aabb aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581757326_3261c7aabb aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581757326_3261c7aabb aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581757326_3261c7aabb aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581757326_3261c7aabb aActivity) {
     aActivity.setInfoText(aActivity.trackInfoTitle, aActivity.trackInfoArtist, aActivity.trackInfoAlbum,
             aActivity.trackInfoGenre, aActivity.trackInfoComment, aActivity.trackInfoUrl);
   }
 
-  static void access$4500(Shoutcastradio_1581757326_3261c7aabb aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581757326_3261c7aabb aActivity) {
     aActivity.resetInfoDialog();
   }
 

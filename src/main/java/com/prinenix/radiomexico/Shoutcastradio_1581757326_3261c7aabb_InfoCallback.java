@@ -16,7 +16,7 @@ final class Shoutcastradio_1581757326_3261c7aabb_InfoCallback implements InfoCal
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this$0.removeDialog(3);
-        Shoutcastradio_1581757326_3261c7aabb.access$4300(this$0);
+        Shoutcastradio_1581757326_3261c7aabb.stopTrackInfoTimeout(this$0);
         this$0.trackInfoTitle = val$a.title;
         // If trackInfo is null, artist, album and genre are blank. Title and url always come from
         // the item.
@@ -32,9 +32,9 @@ final class Shoutcastradio_1581757326_3261c7aabb_InfoCallback implements InfoCal
         // The comment is always cleared, whatever the callback returns.
         this$0.trackInfoComment = "";
         this$0.trackInfoUrl = val$a.url;
-        Shoutcastradio_1581757326_3261c7aabb.access$4100(this$0);
+        Shoutcastradio_1581757326_3261c7aabb.updateTrackInfoText(this$0);
         this$0.showingTrackInfo = true;
-        Shoutcastradio_1581757326_3261c7aabb.access$4500(this$0);
+        Shoutcastradio_1581757326_3261c7aabb.resetTrackInfoDialog(this$0);
         this$0.showDialog(2);
     }
 }

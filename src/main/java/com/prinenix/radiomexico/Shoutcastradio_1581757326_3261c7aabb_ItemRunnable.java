@@ -16,16 +16,16 @@ final class Shoutcastradio_1581757326_3261c7aabb_ItemRunnable implements Runnabl
     @Override
     public final void run() {
         this$0.removeDialog(3);
-        Shoutcastradio_1581757326_3261c7aabb.access$4300(this$0);
-        // Here access$4500 runs before the fields are set, unlike in the InfoCallback.
-        Shoutcastradio_1581757326_3261c7aabb.access$4500(this$0);
+        Shoutcastradio_1581757326_3261c7aabb.stopTrackInfoTimeout(this$0);
+        // Here resetTrackInfoDialog runs before the fields are set, unlike in the InfoCallback.
+        Shoutcastradio_1581757326_3261c7aabb.resetTrackInfoDialog(this$0);
         this$0.trackInfoTitle = val$a.title;
         this$0.trackInfoArtist = "";
         this$0.trackInfoAlbum = "";
         this$0.trackInfoGenre = "";
         this$0.trackInfoComment = "";
         this$0.trackInfoUrl = val$a.url;
-        Shoutcastradio_1581757326_3261c7aabb.access$4100(this$0);
+        Shoutcastradio_1581757326_3261c7aabb.updateTrackInfoText(this$0);
         this$0.showingTrackInfo = true;
         this$0.showDialog(2);
     }

@@ -16,7 +16,7 @@ final class Shoutcastradio_1581757326_3261c7aabb_LoadListener implements TrackIn
     @Override
     public final void onLoaded(LoadResult result) {
         // The result is passed to the activity together with the item this listener was made for.
-        Shoutcastradio_1581757326_3261c7aabb.access$2700(this$0, val$a, result);
+        Shoutcastradio_1581757326_3261c7aabb.onTrackInfoLoaded(this$0, val$a, result);
     }
 
     // Remembers the message for the error codes -3 and -1.

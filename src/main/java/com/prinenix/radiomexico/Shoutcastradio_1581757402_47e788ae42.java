@@ -6,20 +6,20 @@ public class Shoutcastradio_1581757402_47e788ae42 extends StationActivity {
   String infoSource, infoArtist, infoTitle, infoAlbum, infoComment, infoLink;
   boolean infoReady;
 
-  static void access$2700(Shoutcastradio_1581757402_47e788ae42 aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581757402_47e788ae42 aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581757402_47e788ae42 aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581757402_47e788ae42 aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581757402_47e788ae42 aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581757402_47e788ae42 aActivity) {
     aActivity.setInfoText(aActivity.infoSource, aActivity.infoArtist, aActivity.infoTitle,
             aActivity.infoAlbum, aActivity.infoComment, aActivity.infoLink);
   }
 
-  static void access$4500(Shoutcastradio_1581757402_47e788ae42 aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581757402_47e788ae42 aActivity) {
     aActivity.resetInfoDialog();
   }
 

@@ -17,7 +17,7 @@ final class Shoutcastradio_1581757402_47e788ae42_InfoCallback implements InfoCal
 	@Override
 	public void onTrackInfo(final TrackInfo trackInfo) {
 		this.this$0.removeDialog(3);
-		Shoutcastradio_1581757402_47e788ae42.access$4300(this.this$0);
+		Shoutcastradio_1581757402_47e788ae42.stopTrackInfoTimeout(this.this$0);
 
 		this.this$0.infoSource = val$item.title;
 
@@ -35,11 +35,11 @@ final class Shoutcastradio_1581757402_47e788ae42_InfoCallback implements InfoCal
 		this.this$0.infoComment = "";
 		this.this$0.infoLink = val$item.url;
 
-		Shoutcastradio_1581757402_47e788ae42.access$4100(this.this$0);
+		Shoutcastradio_1581757402_47e788ae42.updateTrackInfoText(this.this$0);
 		// Set only after every info field is filled, and before dialog 2 is shown.
 		this.this$0.infoReady = true;
 
-		Shoutcastradio_1581757402_47e788ae42.access$4500(this.this$0);
+		Shoutcastradio_1581757402_47e788ae42.resetTrackInfoDialog(this.this$0);
 		this.this$0.showDialog(2);
 	}
 }

@@ -18,9 +18,9 @@ final class Shoutcastradio_1581757402_47e788ae42_ItemRunnable implements Runnabl
 	@Override
 	public void run() {
 		this.this$0.removeDialog(3);
-		Shoutcastradio_1581757402_47e788ae42.access$4300(this.this$0);
+		Shoutcastradio_1581757402_47e788ae42.stopTrackInfoTimeout(this.this$0);
 
-		Shoutcastradio_1581757402_47e788ae42.access$4500(this.this$0);
+		Shoutcastradio_1581757402_47e788ae42.resetTrackInfoDialog(this.this$0);
 
 		this.this$0.infoSource = val$item.title;
 
@@ -30,7 +30,7 @@ final class Shoutcastradio_1581757402_47e788ae42_ItemRunnable implements Runnabl
 		this.this$0.infoComment = "";
 		this.this$0.infoLink = val$item.url;
 
-		Shoutcastradio_1581757402_47e788ae42.access$4100(this.this$0);
+		Shoutcastradio_1581757402_47e788ae42.updateTrackInfoText(this.this$0);
 		// Marked ready even though the text fields are empty, so dialog 2 can still show.
 		this.this$0.infoReady = true;
 		this.this$0.showDialog(2);

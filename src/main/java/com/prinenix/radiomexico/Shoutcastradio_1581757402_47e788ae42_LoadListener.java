@@ -16,7 +16,7 @@ final class Shoutcastradio_1581757402_47e788ae42_LoadListener implements TrackIn
 
 	@Override
 	public void onLoaded(final LoadResult result) {
-		Shoutcastradio_1581757402_47e788ae42.access$2700(
+		Shoutcastradio_1581757402_47e788ae42.onTrackInfoLoaded(
 			this.this$0,
 			item,
 			result

@@ -6,11 +6,11 @@ public class Shoutcastradio_1581757424_390d1b8cff extends StationActivity {
   String title, artist, album, genre, imageUrl, url;
   boolean trackInfoLoaded;
 
-  static void onMediaInfo(Shoutcastradio_1581757424_390d1b8cff aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581757424_390d1b8cff aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void clearTrackDisplay(Shoutcastradio_1581757424_390d1b8cff aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581757424_390d1b8cff aActivity) {
     aActivity.cancelTimeout();
   }
 
@@ -19,7 +19,7 @@ public class Shoutcastradio_1581757424_390d1b8cff extends StationActivity {
             aActivity.genre, aActivity.imageUrl, aActivity.url);
   }
 
-  static void resetPlayer(Shoutcastradio_1581757424_390d1b8cff aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581757424_390d1b8cff aActivity) {
     aActivity.resetInfoDialog();
   }
 

@@ -24,7 +24,7 @@ final class Shoutcastradio_1581757424_390d1b8cff_InfoCallback implements InfoCal
 	@Override
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		activity.removeDialog(3);
-		Shoutcastradio_1581757424_390d1b8cff.clearTrackDisplay(activity);
+		Shoutcastradio_1581757424_390d1b8cff.stopTrackInfoTimeout(activity);
 		activity.title = item.title;
 		// A null trackInfo is allowed. Artist, album and genre are then cleared rather than kept
 		// from the previous track.
@@ -41,9 +41,9 @@ final class Shoutcastradio_1581757424_390d1b8cff_InfoCallback implements InfoCal
 		activity.url = item.url;
 		Shoutcastradio_1581757424_390d1b8cff.applyTrackFields(activity);
 		activity.trackInfoLoaded = true;
-		// Here the player is reset after the fields are applied; the ItemRunnable resets it
+		// Here the dialog is reset after the fields are applied; the ItemRunnable resets it
 		// before setting them.
-		Shoutcastradio_1581757424_390d1b8cff.resetPlayer(activity);
+		Shoutcastradio_1581757424_390d1b8cff.resetTrackInfoDialog(activity);
 		activity.showDialog(2);
 	}
 }

@@ -27,8 +27,8 @@ final class Shoutcastradio_1581757424_390d1b8cff_ItemRunnable implements Runnabl
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		Shoutcastradio_1581757424_390d1b8cff.clearTrackDisplay(activity);
-		Shoutcastradio_1581757424_390d1b8cff.resetPlayer(activity);
+		Shoutcastradio_1581757424_390d1b8cff.stopTrackInfoTimeout(activity);
+		Shoutcastradio_1581757424_390d1b8cff.resetTrackInfoDialog(activity);
 		activity.title = item.title;
 		activity.artist = "";
 		activity.album = "";

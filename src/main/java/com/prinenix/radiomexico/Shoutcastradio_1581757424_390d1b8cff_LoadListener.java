@@ -26,7 +26,7 @@ final class Shoutcastradio_1581757424_390d1b8cff_LoadListener implements TrackIn
 	@Override
 	public final void onLoaded(LoadResult mediaInfo) {
 		// Hands the loaded info to the activity together with the item captured at construction.
-		Shoutcastradio_1581757424_390d1b8cff.onMediaInfo(activity, item, mediaInfo);
+		Shoutcastradio_1581757424_390d1b8cff.onTrackInfoLoaded(activity, item, mediaInfo);
 	}
 
 	@Override

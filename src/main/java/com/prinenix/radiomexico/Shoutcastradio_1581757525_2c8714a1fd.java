@@ -10,16 +10,16 @@ public class Shoutcastradio_1581757525_2c8714a1fd extends StationActivity {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void resetPlayback(Shoutcastradio_1581757525_2c8714a1fd aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581757525_2c8714a1fd aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void updateTrackView(Shoutcastradio_1581757525_2c8714a1fd aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581757525_2c8714a1fd aActivity) {
     aActivity.setInfoText(aActivity.infoItemTitle, aActivity.infoTitle, aActivity.infoArtist,
             aActivity.infoAlbum, aActivity.infoExtra, aActivity.infoItemUrl);
   }
 
-  static void refreshDisplay(Shoutcastradio_1581757525_2c8714a1fd aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581757525_2c8714a1fd aActivity) {
     aActivity.resetInfoDialog();
   }
 

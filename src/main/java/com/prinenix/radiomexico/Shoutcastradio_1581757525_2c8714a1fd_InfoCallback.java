@@ -17,7 +17,7 @@ final class Shoutcastradio_1581757525_2c8714a1fd_InfoCallback implements InfoCal
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown, so the two never overlap.
 		this.activity.removeDialog(3);
-		Shoutcastradio_1581757525_2c8714a1fd.resetPlayback(this.activity);
+		Shoutcastradio_1581757525_2c8714a1fd.stopTrackInfoTimeout(this.activity);
 		this.activity.infoItemTitle = this.item.title;
 		// With no info the fields are blanked rather than left from an earlier item, and the
 		// dialog still opens.
@@ -32,9 +32,9 @@ final class Shoutcastradio_1581757525_2c8714a1fd_InfoCallback implements InfoCal
 		}
 		this.activity.infoExtra = "";
 		this.activity.infoItemUrl = this.item.url;
-		Shoutcastradio_1581757525_2c8714a1fd.updateTrackView(this.activity);
+		Shoutcastradio_1581757525_2c8714a1fd.updateTrackInfoText(this.activity);
 		this.activity.showingTrackInfo = true;
-		Shoutcastradio_1581757525_2c8714a1fd.refreshDisplay(this.activity);
+		Shoutcastradio_1581757525_2c8714a1fd.resetTrackInfoDialog(this.activity);
 		this.activity.showDialog(2);
 	}
 }

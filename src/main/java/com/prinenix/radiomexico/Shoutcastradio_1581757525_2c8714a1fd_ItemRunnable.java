@@ -16,17 +16,17 @@ final class Shoutcastradio_1581757525_2c8714a1fd_ItemRunnable implements Runnabl
 	@Override
 	public final void run() {
 		this.activity.removeDialog(3);
-		Shoutcastradio_1581757525_2c8714a1fd.resetPlayback(this.activity);
-		// The display is refreshed before the info fields change and not again afterwards, unlike
+		Shoutcastradio_1581757525_2c8714a1fd.stopTrackInfoTimeout(this.activity);
+		// The dialog is reset before the info fields change and not again afterwards, unlike
 		// the InfoCallback.
-		Shoutcastradio_1581757525_2c8714a1fd.refreshDisplay(this.activity);
+		Shoutcastradio_1581757525_2c8714a1fd.resetTrackInfoDialog(this.activity);
 		this.activity.infoItemTitle = this.item.title;
 		this.activity.infoTitle = "";
 		this.activity.infoArtist = "";
 		this.activity.infoAlbum = "";
 		this.activity.infoExtra = "";
 		this.activity.infoItemUrl = this.item.url;
-		Shoutcastradio_1581757525_2c8714a1fd.updateTrackView(this.activity);
+		Shoutcastradio_1581757525_2c8714a1fd.updateTrackInfoText(this.activity);
 		this.activity.showingTrackInfo = true;
 		this.activity.showDialog(2);
 	}

@@ -6,15 +6,15 @@ public class Shoutcastradio_1581757603_5a749dffaf extends StationActivity {
   String infoTitle, infoArtist, infoAlbum, infoComment, infoDetails, infoLocation;
   boolean trackInfoShown;
 
-  void goToForeground() {
+  void stopTrackInfoTimeout() {
     cancelTimeout();
   }
 
-  void updateTrackRatingControl() {
+  void updateTrackInfoText() {
     setInfoText(infoTitle, infoArtist, infoAlbum, infoComment, infoDetails, infoLocation);
   }
 
-  void stopUpdating() {
+  void resetTrackInfoDialog() {
     resetInfoDialog();
   }
 

@@ -6,20 +6,20 @@ public class Shoutcastradio_1581757720_242681e844 extends StationActivity {
   String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription;
   boolean trackInfoReady;
 
-  static void access$2700(Shoutcastradio_1581757720_242681e844 aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581757720_242681e844 aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581757720_242681e844 aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581757720_242681e844 aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581757720_242681e844 aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581757720_242681e844 aActivity) {
     aActivity.setInfoText(aActivity.infoTitle, aActivity.infoArtist, aActivity.infoAlbum,
             aActivity.infoYear, aActivity.infoComment, aActivity.infoDescription);
   }
 
-  static void access$4500(Shoutcastradio_1581757720_242681e844 aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581757720_242681e844 aActivity) {
     aActivity.resetInfoDialog();
   }
 

@@ -15,7 +15,7 @@ package com.prinenix.radiomexico;
     public final void onTrackInfo(final TrackInfo trackInfo) {
       // Dialog 3 is removed before dialog 2 is shown at the end.
       this$0.removeDialog(3);
-      Shoutcastradio_1581757720_242681e844.access$4300(this$0);
+      Shoutcastradio_1581757720_242681e844.stopTrackInfoTimeout(this$0);
       this$0.infoTitle = this.val$item.title;
       // Without track info the fields are cleared, so no values from an earlier track are shown.
       if (trackInfo != null) {
@@ -30,10 +30,10 @@ package com.prinenix.radiomexico;
       }
       this$0.infoComment = "";
       this$0.infoDescription = this.val$item.description;
-      Shoutcastradio_1581757720_242681e844.access$4100(this$0);
+      Shoutcastradio_1581757720_242681e844.updateTrackInfoText(this$0);
       // trackInfoReady is set before showDialog(2) is called.
       this$0.trackInfoReady = true;
-      Shoutcastradio_1581757720_242681e844.access$4500(this$0);
+      Shoutcastradio_1581757720_242681e844.resetTrackInfoDialog(this$0);
       this$0.showDialog(2);
     }
   }

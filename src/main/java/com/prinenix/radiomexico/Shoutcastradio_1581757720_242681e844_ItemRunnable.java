@@ -13,17 +13,17 @@ final class Shoutcastradio_1581757720_242681e844_ItemRunnable implements Runnabl
     @Override
     public final void run() {
       // Same steps as the InfoCallback path with no track info: artist, album and year stay empty.
-      // Here access$4500 runs before the fields are filled.
+      // Here resetTrackInfoDialog runs before the fields are filled.
       this$0.removeDialog(3);
-      Shoutcastradio_1581757720_242681e844.access$4300(this$0);
-      Shoutcastradio_1581757720_242681e844.access$4500(this$0);
+      Shoutcastradio_1581757720_242681e844.stopTrackInfoTimeout(this$0);
+      Shoutcastradio_1581757720_242681e844.resetTrackInfoDialog(this$0);
       this$0.infoTitle = this.val$item.title;
       this$0.infoArtist = "";
       this$0.infoAlbum = "";
       this$0.infoYear = "";
       this$0.infoComment = "";
       this$0.infoDescription = this.val$item.description;
-      Shoutcastradio_1581757720_242681e844.access$4100(this$0);
+      Shoutcastradio_1581757720_242681e844.updateTrackInfoText(this$0);
       this$0.trackInfoReady = true;
       this$0.showDialog(2);
     }

@@ -14,7 +14,7 @@ package com.prinenix.radiomexico;
     @Override
     public final void onLoaded(final LoadResult loadResult) {
       // The item given at construction is passed along with the result.
-      Shoutcastradio_1581757720_242681e844.access$2700(this$0, this.val$item, loadResult);
+      Shoutcastradio_1581757720_242681e844.onTrackInfoLoaded(this$0, this.val$item, loadResult);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class Shoutcastradio_1581757724_84a78a99c9 extends StationActivity {
     setInfoText(infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoLocation);
   }
 
-  void updateControls() {
+  void resetTrackInfoDialog() {
     resetInfoDialog();
   }
 

@@ -6,20 +6,20 @@ public class Shoutcastradio_1581759772_421a131e2e extends StationActivity {
   String trackItemName, trackArtist, trackTitle, trackAlbum, trackComment, trackItemDescription;
   boolean trackInfoShown;
 
-  static void access$2700(Shoutcastradio_1581759772_421a131e2e aActivity, AudioItem aItem, LoadResult aResult) {
+  static void onTrackInfoLoaded(Shoutcastradio_1581759772_421a131e2e aActivity, AudioItem aItem, LoadResult aResult) {
     aActivity.onLoadResult(aItem, aResult);
   }
 
-  static void access$4300(Shoutcastradio_1581759772_421a131e2e aActivity) {
+  static void stopTrackInfoTimeout(Shoutcastradio_1581759772_421a131e2e aActivity) {
     aActivity.cancelTimeout();
   }
 
-  static void access$4100(Shoutcastradio_1581759772_421a131e2e aActivity) {
+  static void updateTrackInfoText(Shoutcastradio_1581759772_421a131e2e aActivity) {
     aActivity.setInfoText(aActivity.trackItemName, aActivity.trackArtist, aActivity.trackTitle,
             aActivity.trackAlbum, aActivity.trackComment, aActivity.trackItemDescription);
   }
 
-  static void access$4500(Shoutcastradio_1581759772_421a131e2e aActivity) {
+  static void resetTrackInfoDialog(Shoutcastradio_1581759772_421a131e2e aActivity) {
     aActivity.resetInfoDialog();
   }
 

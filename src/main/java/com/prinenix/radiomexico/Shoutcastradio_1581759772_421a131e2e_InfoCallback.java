@@ -20,7 +20,7 @@ final class Shoutcastradio_1581759772_421a131e2e_InfoCallback
 	public final void onTrackInfo(TrackInfo info)
 	{
 		this$0.removeDialog(3);
-		Shoutcastradio_1581759772_421a131e2e.access$4300(this$0);
+		Shoutcastradio_1581759772_421a131e2e.stopTrackInfoTimeout(this$0);
 		this$0.trackItemName = val$a.title;
 		if (info != null)
 		{
@@ -37,9 +37,9 @@ final class Shoutcastradio_1581759772_421a131e2e_InfoCallback
 		// Cleared on every call, so no earlier comment carries over.
 		this$0.trackComment = "";
 		this$0.trackItemDescription = val$a.description;
-		Shoutcastradio_1581759772_421a131e2e.access$4100(this$0);
+		Shoutcastradio_1581759772_421a131e2e.updateTrackInfoText(this$0);
 		this$0.trackInfoShown = true;
-		Shoutcastradio_1581759772_421a131e2e.access$4500(this$0);
+		Shoutcastradio_1581759772_421a131e2e.resetTrackInfoDialog(this$0);
 		this$0.showDialog(2);
 	}
 }

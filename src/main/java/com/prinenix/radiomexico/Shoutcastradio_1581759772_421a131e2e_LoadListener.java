@@ -18,7 +18,7 @@ final class Shoutcastradio_1581759772_421a131e2e_LoadListener
 	@Override
 	public final void onLoaded(LoadResult result)
 	{
-		Shoutcastradio_1581759772_421a131e2e.access$2700(this$0, val$a, result);
+		Shoutcastradio_1581759772_421a131e2e.onTrackInfoLoaded(this$0, val$a, result);
 	}
 
 	@Override

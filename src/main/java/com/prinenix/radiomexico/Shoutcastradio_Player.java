@@ -14,7 +14,7 @@ public class Shoutcastradio_Player extends StationActivity {
     cancelTimeout();
   }
 
-  void updateTrackInfoViews() {
+  void updateTrackInfoText() {
     setInfoText(infoStation, infoArtist, infoTitle, infoAlbum, infoComment, infoUrl);
   }
 

@@ -34,7 +34,7 @@ final class Shoutcastradio_Player_InfoCallback implements InfoCallback
         }
         activity.infoComment = "";
         activity.infoUrl = item.url;
-        activity.updateTrackInfoViews();
+        activity.updateTrackInfoText();
         // Set after the views are updated and before dialog 2 is shown.
         activity.infoAvailable = true;
         activity.resetTrackInfoDialog();

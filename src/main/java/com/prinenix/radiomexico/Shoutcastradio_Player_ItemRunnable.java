@@ -25,7 +25,7 @@ final class Shoutcastradio_Player_ItemRunnable
         activity.infoAlbum = "";
         activity.infoComment = "";
         activity.infoUrl = item.url;
-        activity.updateTrackInfoViews();
+        activity.updateTrackInfoText();
         activity.infoAvailable = true;
         activity.showDialog( 2 );
     }

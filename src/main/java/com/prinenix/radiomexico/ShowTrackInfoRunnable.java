@@ -20,7 +20,7 @@ final class ShowTrackInfoRunnable implements Runnable
     {
         activity.removeDialog(3);
         activity.stopTrackInfoRequest();
-        activity.updateControls();
+        activity.resetTrackInfoDialog();
         activity.infoTitle = item.title;
         activity.infoArtist = "";
         activity.infoAlbum = "";

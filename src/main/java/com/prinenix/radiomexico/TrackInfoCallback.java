@@ -37,7 +37,7 @@ final class TrackInfoCallback implements InfoCallback
         activity.infoLocation = item.url;
         activity.applyTrackInfo();
         activity.showingTrackInfo = true;
-        activity.updateControls();
+        activity.resetTrackInfoDialog();
         activity.showDialog(2);
     }
 }
