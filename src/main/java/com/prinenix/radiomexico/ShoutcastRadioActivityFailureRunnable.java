@@ -13,6 +13,6 @@ final class ShoutcastRadioActivityFailureRunnable implements Runnable {
         outer.removeDialog(3);
         // Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first so that the message is not
         // hidden behind it.
-        Toast.makeText(outer, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

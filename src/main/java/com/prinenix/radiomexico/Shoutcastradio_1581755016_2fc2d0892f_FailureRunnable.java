@@ -19,7 +19,7 @@ final class Shoutcastradio_1581755016_2fc2d0892f_FailureRunnable
     {
         activity.removeDialog(3);
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     final Shoutcastradio_1581755016_2fc2d0892f activity;

@@ -16,6 +16,6 @@ final class Shoutcastradio_1581755187_d49b923904_FailureRunnable implements Runn
 	{
 		this.activity.removeDialog(3);
 		// Closes dialog 3 without opening dialog 2. Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+		Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

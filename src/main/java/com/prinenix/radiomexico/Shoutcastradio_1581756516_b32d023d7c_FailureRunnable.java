@@ -12,6 +12,6 @@ final class Shoutcastradio_1581756516_b32d023d7c_FailureRunnable implements Runn
 	@Override
 	public final void run() {
 		this.activity.removeDialog(3);
-		Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+		Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

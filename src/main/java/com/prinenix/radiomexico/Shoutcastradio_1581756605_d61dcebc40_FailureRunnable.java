@@ -20,6 +20,6 @@ final class Shoutcastradio_1581756605_d61dcebc40_FailureRunnable
   {
     this.this$0.removeDialog(3);
     // Duration 1 is Toast.LENGTH_LONG.
-    Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

@@ -14,8 +14,7 @@ final class Shoutcastradio_1581756855_edbb604c58_FailureRunnable implements Runn
 	@Override
 	public final void run() {
 		outer.removeDialog(3);
-		Toast toast = Toast.makeText(outer, R.string.unable_to_get_track_info, 1);
-		toast.show();
+		Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 
 	private final Shoutcastradio_1581756855_edbb604c58 outer;

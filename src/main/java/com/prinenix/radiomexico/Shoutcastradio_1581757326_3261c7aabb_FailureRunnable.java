@@ -13,6 +13,6 @@ final class Shoutcastradio_1581757326_3261c7aabb_FailureRunnable implements Runn
     public final void run() {
         // Dialog 3 is dismissed before the failure toast; 1 is the value of Toast.LENGTH_LONG.
         this$0.removeDialog(3);
-        Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -17,6 +17,6 @@ final class Shoutcastradio_1581759772_421a131e2e_FailureRunnable
 	{
 		this$0.removeDialog(3);
 		// Dismisses dialog 3 and shows the error as a toast. Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+		Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }
