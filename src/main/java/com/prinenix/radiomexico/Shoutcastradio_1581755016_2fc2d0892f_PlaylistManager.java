@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.FileNotFoundException;
@@ -66,12 +67,12 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
      * running in onHandleIntent.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         if(intent != null)
         {
-            String s = intent.getAction();
-            if("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.CANCEL".equals(s))
+            String action = intent.getAction();
+            if("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.CANCEL".equals(action))
             {
                 // This flag stays set for the rest of this service instance.
                 cancelled = true;
@@ -83,7 +84,7 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
             }
         }
         // CANCEL is still queued afterwards, where onHandleIntent ignores it.
-        return super.onStartCommand(intent, i, j);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -91,135 +92,133 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
     {
         if(intent != null)
         {
-            String s = intent.getAction();
-            if("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.LOAD".equals(s))
+            String action = intent.getAction();
+            if("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.LOAD".equals(action))
             {
                 setStatus(PlaylistStatus.LOADING);
-                String s3 = intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME");
-                // Default max age 0x5265c00 = 86,400,000 ms, one day; createLoadIntent sends 0,
+                String filename = intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME");
+                // The default max age is one day (DAY_IN_MILLIS); createLoadIntent sends 0,
                 // which turns the age check off.
-                long l = intent.getLongExtra("com.prinenix.radiomexico.PlaylistManager.extra.MAX_AGE_MILLISECS", 0x5265c00L);
+                long maxAge = intent.getLongExtra("com.prinenix.radiomexico.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
                 // A null or empty filename ends in ERROR_LOADING without reading anything.
-                if(s3 != null && !"".equals(s3))
+                if(filename != null && !"".equals(filename))
                 {
-                    Playlist playlist = loadPlaylist(s3, l);
+                    Playlist playlist = loadPlaylist(filename, maxAge);
                     // Any of the three cancel sources discards a loaded playlist and leaves
                     // sharedPlaylist unchanged.
                     if(!cancelled && (playlistLoader == null || !playlistLoader.isCancelled()) && (playlistExpander == null || !playlistExpander.isCancelled()))
                     {
                         if(playlist != null)
                         {
-                            Intent intent1 = new Intent();
-                            intent1.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                            intent1.addCategory("android.intent.category.DEFAULT");
+                            Intent loadedIntent = new Intent();
+                            loadedIntent.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                            loadedIntent.addCategory("android.intent.category.DEFAULT");
                             // sharedPlaylist is set before the broadcast so receivers calling
                             // getCurrentPlaylist get the new one.
                             sharedPlaylist = playlist;
-                            intent1.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s3);
-                            intent1.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                            broadcastManager.sendBroadcast(intent1);
+                            loadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
+                            loadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+                            broadcastManager.sendBroadcast(loadedIntent);
                         } else
                         {
-                            Intent intent2 = new Intent();
-                            intent2.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                            intent2.addCategory("android.intent.category.DEFAULT");
+                            Intent notLoadedIntent = new Intent();
+                            notLoadedIntent.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                            notLoadedIntent.addCategory("android.intent.category.DEFAULT");
                             // STATUS holds whatever loadPlaylist left: STALE, NOT_FOUND or
                             // ERROR_LOADING.
-                            intent2.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
-                            intent2.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s3);
-                            broadcastManager.sendBroadcast(intent2);
+                            notLoadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
+                            notLoadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
+                            broadcastManager.sendBroadcast(notLoadedIntent);
                         }
                     } else
                     {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        broadcastError(s3, null);
+                        broadcastError(filename, null);
                     }
                 } else
                 {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    String s4 = s3;
-                    broadcastError(s4, null);
+                    broadcastError(filename, null);
                 }
             } else
-            if("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.EXPAND".equals(s))
+            if("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.EXPAND".equals(action))
             {
                 setStatus(PlaylistStatus.EXPANDING);
-                Playlist playlist1 = sharedPlaylist;
-                if(playlist1 != null)
+                Playlist original = sharedPlaylist;
+                if(original != null)
                 {
-                    Playlist playlist2 = null;
-                    String s1 = playlist1.id;
-                    boolean flag;
+                    Playlist expanded = null;
+                    String playlistId = original.id;
+                    boolean saveAfterExpanding;
                     // The four array resource ids default to 0, so callers must supply all of them
                     // for getStringArray to find the arrays.
-                    int i = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILES_RES_ID", 0);
-                    int j = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    int k = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    int l1 = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                    String s2 = intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME");
+                    int filesResId = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILES_RES_ID", 0);
+                    int titlesResId = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    int descriptionsResId = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    int trackTypesResId = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    String filename = intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME");
                     // A null filename still reads the save flag; savePlaylist then rejects it and
                     // reports ERROR_SAVING.
-                    if(!"".equals(s2))
-                        flag = intent.getBooleanExtra("com.prinenix.radiomexico.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                    if(!"".equals(filename))
+                        saveAfterExpanding = intent.getBooleanExtra("com.prinenix.radiomexico.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
                     else
-                        flag = false;
+                        saveAfterExpanding = false;
                     if(!cancelled)
                     {
-                        if(playlist1 != null)
+                        if(original != null)
                         {
                             Resources resources = getResources();
                             if(resources != null)
                             {
-                                playlistExpander = new Playlist.PlaylistExpander(playlist1.id, playlist1.name);
+                                playlistExpander = new Playlist.PlaylistExpander(original.id, original.name);
                                 if(playlistExpander != null)
                                 {
-                                    String as[] = resources.getStringArray(i);
-                                    String as1[] = resources.getStringArray(j);
-                                    String as2[] = resources.getStringArray(k);
-                                    String as3[] = resources.getStringArray(l1);
-                                    Playlist.PlaylistExpander playlistexpander = playlistExpander;
-                                    playlistexpander.description = playlist1.description;
-                                    playlistexpander.author = playlist1.author;
-                                    playlistexpander.imageUrl = playlist1.imageUrl;
-                                    playlistexpander.language = playlist1.language;
+                                    String[] files = resources.getStringArray(filesResId);
+                                    String[] titles = resources.getStringArray(titlesResId);
+                                    String[] descriptions = resources.getStringArray(descriptionsResId);
+                                    String[] trackTypes = resources.getStringArray(trackTypesResId);
+                                    playlistExpander.description = original.description;
+                                    playlistExpander.author = original.author;
+                                    playlistExpander.imageUrl = original.imageUrl;
+                                    playlistExpander.language = original.language;
                                     // The new playlist keeps the source's id, name, description,
                                     // author, image and language and adds the tracks built from
                                     // the four arrays.
-                                    playlist2 = playlistexpander.expand(as, as1, as2, as3).build();
+                                    expanded = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
                     } else
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, playlist1.id);
+                        broadcastError(null, original.id);
                         return;
                     }
                     if(playlistExpander != null && playlistExpander.isCancelled())
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, s1);
+                        broadcastError(null, playlistId);
                     } else
-                    if(playlist2 != null)
+                    if(expanded != null)
                     {
                         setStatus(PlaylistStatus.EXPANDED);
                         // AudioService is given the source playlist, while the broadcast carries
                         // the new playlist's id.
-                        AudioService.onPlaylistExpanded(playlist1);
-                        Intent intent3 = new Intent();
-                        intent3.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                        intent3.addCategory("android.intent.category.DEFAULT");
-                        sharedPlaylist = playlist2;
-                        intent3.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist2.id);
-                        broadcastManager.sendBroadcast(intent3);
+                        AudioService.onPlaylistExpanded(original);
+                        Intent expandedIntent = new Intent();
+                        expandedIntent.setAction("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                        expandedIntent.addCategory("android.intent.category.DEFAULT");
+                        sharedPlaylist = expanded;
+                        expandedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
+                        broadcastManager.sendBroadcast(expandedIntent);
                         // Saving starts only after the EXPANDED broadcast, so receivers may see
                         // EXPANDED before SAVING and SAVED.
-                        if(flag)
-                            savePlaylist(playlist2, s2);
+                        if(saveAfterExpanding)
+                            savePlaylist(expanded, filename);
                     } else
                     {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError(null, s1);
+                        broadcastError(null, playlistId);
                     }
                 } else
                 {
@@ -227,14 +226,13 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                     broadcastError(null, null);
                 }
             } else
-            if("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.SAVE".equals(s))
+            if("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.SAVE".equals(action))
             {
                 setStatus(PlaylistStatus.SAVING);
                 // Saves whatever sharedPlaylist holds when this intent runs; a null playlist or
                 // filename gives ERROR_SAVING.
                 savePlaylist(sharedPlaylist, intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME"));
-            } else
-            if("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.CANCEL".equals(s));
+            }
         }
     }
 
@@ -242,26 +240,25 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
      * Returns the playlist only when the read was neither cancelled nor failed and the playlist is
      * fresh; otherwise null, with the reason in status.
      */
-    private Playlist loadPlaylist(String s, long l)
+    private Playlist loadPlaylist(String filename, long maxAge)
     {
         playlistLoader = new Playlist.PlaylistLoader();
-        Playlist.PlaylistLoader playlistloader = playlistLoader;
         Playlist playlist = null;
-        if(playlistloader != null)
+        if(playlistLoader != null)
         {
             try
             {
                 // Taken before the read, so age is measured from when loading began.
-                long l1 = System.currentTimeMillis();
-                playlistLoader.load(this, s);
+                long now = System.currentTimeMillis();
+                playlistLoader.load(this, filename);
                 if(playlistLoader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
                 if(!playlistLoader.isCancelled() && !playlistLoader.hasFailed())
                 {
                     // Example: max age 86,400,000 and saved 90,000,000 ms ago gives STALE; saved
                     // 1,000 ms ago gives FRESH.
-                    long l2 = l1 - playlistLoader.timestamp;
+                    long age = now - playlistLoader.timestamp;
                     // a positive max age rejects playlists saved longer ago than that, or in the future
-                    if(l > 0L && (l2 < 0L || l2 > l))
+                    if(maxAge > 0L && (age < 0L || age > maxAge))
                     {
                         setStatus(PlaylistStatus.STALE);
                     } else
@@ -272,13 +269,13 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                     }
                 }
             }
-            catch(FileNotFoundException filenotfoundexception)
+            catch(FileNotFoundException e)
             {
                 setStatus(PlaylistStatus.NOT_FOUND);
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
                 setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
@@ -289,9 +286,9 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
      * Only a successful write returns early; every other path, including an IOException, ends in
      * ERROR_SAVING plus an error broadcast.
      */
-    private void savePlaylist(Playlist playlist, String s)
+    private void savePlaylist(Playlist playlist, String filename)
     {
-        if(playlist != null && s != null && !"".equals(s))
+        if(playlist != null && filename != null && !"".equals(filename))
         {
             setStatus(PlaylistStatus.SAVING);
             // The new loader replaces the field, so onDestroy's SAVING check protects this writer.
@@ -300,39 +297,39 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
                 return;
             try
             {
-                playlistLoader.save(this, s);
+                playlistLoader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
-                broadcastSaved(s);
+                broadcastSaved(filename);
                 return;
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(s, null);
+        broadcastError(filename, null);
     }
 
     /**
      * The status is kept both in the field and in preferences; getStatus reads only preferences,
      * and the stored value outlives the service.
      */
-    private void setStatus(PlaylistStatus playliststatus)
+    private void setStatus(PlaylistStatus newStatus)
     {
-        status = playliststatus;
-        saveStatusToPrefs("STATUS", playliststatus);
+        status = newStatus;
+        saveStatusToPrefs("STATUS", newStatus);
     }
 
-    private void saveStatusToPrefs(String s, PlaylistStatus playliststatus)
+    private void saveStatusToPrefs(String key, PlaylistStatus newStatus)
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager", 0);
-        if(sharedpreferences != null)
+        SharedPreferences preferences = getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager", Context.MODE_PRIVATE);
+        if(preferences != null)
         {
-            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             if(editor != null)
             {
-                editor.putString(s, playliststatus.name());
+                editor.putString(key, newStatus.name());
                 // commit writes synchronously, so another context calling getStatus straight
                 // afterwards sees the new value.
                 editor.commit();
@@ -344,80 +341,65 @@ public class Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager extends Intent
      * Returns UNKNOWN when nothing has been stored yet. valueOf throws if the stored string is not
      * a PlaylistStatus name.
      */
-    static PlaylistStatus getStatus(ContextWrapper contextwrapper)
+    static PlaylistStatus getStatus(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager", 0);
-        if(sharedpreferences != null && sharedpreferences.contains("STATUS"))
-            playliststatus = PlaylistStatus.valueOf(sharedpreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
-        return playliststatus;
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
+        SharedPreferences preferences = context.getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager", Context.MODE_PRIVATE);
+        if(preferences != null && preferences.contains("STATUS"))
+            status = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+        return status;
     }
 
-    static boolean isLoadingOrExpanding(ContextWrapper contextwrapper)
+    static boolean isLoadingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = getStatus(contextwrapper);
-        boolean flag;
-        if(playliststatus == PlaylistStatus.LOADING || playliststatus == PlaylistStatus.EXPANDING)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        PlaylistStatus status = getStatus(context);
+        return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isExpanding(ContextWrapper contextwrapper)
+    static boolean isExpanding(ContextWrapper context)
     {
-        boolean flag;
-        if(getStatus(contextwrapper) == PlaylistStatus.EXPANDING)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return getStatus(context) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSavingOrExpanding(ContextWrapper contextwrapper)
+    static boolean isSavingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = getStatus(contextwrapper);
-        boolean flag;
-        if(playliststatus == PlaylistStatus.SAVING || playliststatus == PlaylistStatus.EXPANDING)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        PlaylistStatus status = getStatus(context);
+        return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
     /**
      * Max age 0 means a playlist of any age is accepted as FRESH.
      */
-    static Intent createLoadIntent(Context context, String s)
+    static Intent createLoadIntent(Context context, String filename)
     {
         Intent intent = new Intent("com.prinenix.radiomexico.Shoutcastradio_1581755016_2fc2d0892f.PlaylistManager.action.LOAD", null, context, Shoutcastradio_1581755016_2fc2d0892f_PlaylistManager.class);
-        intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
         intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
         return intent;
     }
 
-    private void broadcastSaved(String s)
+    private void broadcastSaved(String filename)
     {
         Intent intent = new Intent();
         intent.setAction(getActionPrefix() + "broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
         broadcastManager.sendBroadcast(intent);
     }
 
     /**
      * STATUS is always sent; FILENAME and PLAYLIST_ID are added only when non-null.
      */
-    private void broadcastError(String s, String s1)
+    private void broadcastError(String filename, String playlistId)
     {
         Intent intent = new Intent();
         intent.setAction(getActionPrefix() + "broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
-        if(s != null)
-            intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s);
-        if(s1 != null)
-            intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", s1);
+        if(filename != null)
+            intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
+        if(playlistId != null)
+            intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         broadcastManager.sendBroadcast(intent);
     }
 
