@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.FileNotFoundException;
@@ -58,13 +59,7 @@ public class Shoutcastradio_1581757724_84a78a99c9_PlaylistManager extends Intent
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null) {
-            boolean flag;
             if (expander.isPending() || expander.isRunning()) {
-                flag = true;
-            } else {
-                flag = false;
-            }
-            if (flag) {
                 expander.cancel();
             }
         }
@@ -72,7 +67,7 @@ public class Shoutcastradio_1581757724_84a78a99c9_PlaylistManager extends Intent
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // CANCEL is acted on here because onStartCommand runs on the main thread at once, whereas
         // queued intents wait until the running LOAD or EXPAND finishes.
         if (intent != null && "com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
@@ -88,28 +83,28 @@ public class Shoutcastradio_1581757724_84a78a99c9_PlaylistManager extends Intent
             stopSelf();
         }
         // CANCEL is still queued like any other intent; onHandleIntent simply returns for it.
-        return super.onStartCommand(intent, i, j);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            String s = intent.getAction();
-            if ("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager.action.LOAD".equals(s)) {
+            String action = intent.getAction();
+            if ("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager.action.LOAD".equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
-                String s1 = intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME");
+                String filename = intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME");
                 // defaults to one day
-                long l = intent.getLongExtra("com.prinenix.radiomexico.PlaylistManager.extra.MAX_AGE_MILLISECS", 0x5265c00L);
+                long maxAge = intent.getLongExtra("com.prinenix.radiomexico.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
                 Playlist playlist;
-                Intent intent1;
+                Intent loadedIntent;
                 // A null or empty filename ends the request with ERROR_LOADING, and the error
                 // broadcast then has no filename extra.
-                if (s1 != null && !"".equals(s1)) {
-                    playlist = load(s1, l);
+                if (filename != null && !"".equals(filename)) {
+                    playlist = load(filename, maxAge);
                 } else
                 {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    broadcastError(s1, null);
+                    broadcastError(filename, null);
                     return;
                 }
                 // Any of the three cancel signals replaces whatever status load() set with
@@ -117,127 +112,127 @@ public class Shoutcastradio_1581757724_84a78a99c9_PlaylistManager extends Intent
                 if (!cancelled && (loader == null || !loader.isCancelled()) && (expander == null || !expander.isCancelled())) {
                     if (playlist != null) {
                         if (playlist != null) {
-                            intent1 = new Intent();
-                            intent1.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.").append("PLAYLIST_LOADED").toString());
-                            intent1.addCategory("android.intent.category.DEFAULT");
+                            loadedIntent = new Intent();
+                            loadedIntent.setAction(getActionPrefix() + "broadcast.PLAYLIST_LOADED");
+                            loadedIntent.addCategory("android.intent.category.DEFAULT");
                             // Set before sending so that receivers calling getCurrentPlaylist()
                             // already get the new playlist.
                             currentPlaylist = playlist;
-                            intent1.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s1);
-                            intent1.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                            broadcastManager.sendBroadcast(intent1);
+                            loadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
+                            loadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+                            broadcastManager.sendBroadcast(loadedIntent);
                         }
                     } else
                     {
                         // The STATUS extra (NOT_FOUND, STALE or ERROR_LOADING) tells receivers why
                         // no playlist came back.
-                        Intent intent2 = new Intent();
-                        intent2.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.").append("PLAYLIST_NOT_LOADED").toString());
-                        intent2.addCategory("android.intent.category.DEFAULT");
-                        intent2.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
-                        intent2.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s1);
-                        broadcastManager.sendBroadcast(intent2);
+                        Intent notLoadedIntent = new Intent();
+                        notLoadedIntent.setAction(getActionPrefix() + "broadcast.PLAYLIST_NOT_LOADED");
+                        notLoadedIntent.addCategory("android.intent.category.DEFAULT");
+                        notLoadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
+                        notLoadedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
+                        broadcastManager.sendBroadcast(notLoadedIntent);
                     }
                 } else
                 {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    broadcastError(s1, null);
+                    broadcastError(filename, null);
                 }
             } else
-            if ("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager.action.EXPAND".equals(s)) {
-                Playlist playlist1;
-                String s2;
+            if ("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager.action.EXPAND".equals(action)) {
+                Playlist original;
+                String playlistId;
                 setStatus(PlaylistStatus.EXPANDING);
                 // Expanding works on the playlist from the last successful load or expand; without
                 // one it fails straight away.
-                playlist1 = currentPlaylist;
-                if (playlist1 == null) {
+                original = currentPlaylist;
+                if (original == null) {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, null);
                     return;
                 }
                 // The id is taken before expanding so that the cancel and error broadcasts below
                 // can name the playlist.
-                s2 = playlist1.id;
+                playlistId = original.id;
                 // All four resource ids must be supplied; the default 0 is not a valid resource id
                 // for getStringArray.
-                int i = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILES_RES_ID", 0);
-                int j = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.TITLES_RES_ID", 0);
-                int k = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                int lock = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                String s4 = intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME");
-                boolean flag;
-                Playlist playlist2;
+                int filesResId = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILES_RES_ID", 0);
+                int titlesResId = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.TITLES_RES_ID", 0);
+                int descriptionsResId = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                int trackTypesResId = intent.getIntExtra("com.prinenix.radiomexico.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                String filename = intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME");
+                boolean saveAfterExpanding;
+                Playlist expanded;
                 // Saving afterwards is requested only by the extra; save() itself rejects a null
                 // or empty filename with ERROR_SAVING.
-                if (!"".equals(s4) && intent.getBooleanExtra("com.prinenix.radiomexico.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)) {
-                    flag = true;
+                if (!"".equals(filename) && intent.getBooleanExtra("com.prinenix.radiomexico.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)) {
+                    saveAfterExpanding = true;
                 } else {
-                    flag = false;
+                    saveAfterExpanding = false;
                 }
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(null, playlist1.id);
-                    playlist2 = null;
+                    broadcastError(null, original.id);
+                    expanded = null;
                     return;
                 } else
-                if (playlist1 != null) {
+                if (original != null) {
                     Resources resources = getResources();
                     if (resources != null) {
-                        expander = new Playlist.PlaylistExpander(playlist1.id, playlist1.name);
+                        expander = new Playlist.PlaylistExpander(original.id, original.name);
                         if (expander != null) {
-                            String as[] = resources.getStringArray(i);
-                            String as1[] = resources.getStringArray(j);
-                            String as2[] = resources.getStringArray(k);
-                            String as3[] = resources.getStringArray(lock);
-                            expander.description = playlist1.description;
-                            expander.author = playlist1.author;
-                            expander.imageUrl = playlist1.imageUrl;
-                            expander.category = playlist1.category;
-                            playlist2 = expander.expand(as, as1, as2, as3).build();
+                            String[] files = resources.getStringArray(filesResId);
+                            String[] titles = resources.getStringArray(titlesResId);
+                            String[] descriptions = resources.getStringArray(descriptionsResId);
+                            String[] trackTypes = resources.getStringArray(trackTypesResId);
+                            expander.description = original.description;
+                            expander.author = original.author;
+                            expander.imageUrl = original.imageUrl;
+                            expander.category = original.category;
+                            expanded = expander.expand(files, titles, descriptions, trackTypes).build();
                         } else {
-                            playlist2 = null;
+                            expanded = null;
                         }
                     } else {
-                        playlist2 = null;
+                        expanded = null;
                     }
                 } else {
-                    playlist2 = null;
+                    expanded = null;
                 }
                 // A cancelled expander wins over a built result, so a playlist expanded during a
                 // cancel is dropped.
                 if (expander != null && expander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(null, s2);
-                } else if (playlist2 != null) {
+                    broadcastError(null, playlistId);
+                } else if (expanded != null) {
                     setStatus(PlaylistStatus.EXPANDED);
                     // AudioService gets the playlist as it was before expansion, before
                     // currentPlaylist is replaced.
-                    AudioService.onPlaylistExpanded(playlist1);
-                    if (playlist2 != null) {
-                        Intent intent4 = new Intent();
-                        intent4.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.").append("PLAYLIST_EXPANDED").toString());
-                        intent4.addCategory("android.intent.category.DEFAULT");
-                        currentPlaylist = playlist2;
-                        intent4.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlist2.id);
-                        broadcastManager.sendBroadcast(intent4);
+                    AudioService.onPlaylistExpanded(original);
+                    if (expanded != null) {
+                        Intent expandedIntent = new Intent();
+                        expandedIntent.setAction(getActionPrefix() + "broadcast.PLAYLIST_EXPANDED");
+                        expandedIntent.addCategory("android.intent.category.DEFAULT");
+                        currentPlaylist = expanded;
+                        expandedIntent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
+                        broadcastManager.sendBroadcast(expandedIntent);
                     }
                     // A save failure here sets ERROR_SAVING and sends its own error after the
                     // EXPANDED broadcast has already gone out.
-                    if (flag)
-                        save(playlist2, s4);
+                    if (saveAfterExpanding)
+                        save(expanded, filename);
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError(null, s2);
+                    broadcastError(null, playlistId);
                 }
 
             } else
-            if ("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager.action.SAVE".equals(s)) {
+            if ("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager.action.SAVE".equals(action)) {
                 setStatus(PlaylistStatus.SAVING);
                 // Saves whatever playlist is current; when none exists the result is ERROR_SAVING.
                 save(currentPlaylist, intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME"));
             } else
-            if ("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager.action.CANCEL".equals(s)) {
+            if ("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager.action.CANCEL".equals(action)) {
                 return;
             }
         }
@@ -247,28 +242,28 @@ public class Shoutcastradio_1581757724_84a78a99c9_PlaylistManager extends Intent
      * Returns the playlist only when it reads without error and is fresh enough; otherwise returns
      * null and leaves the reason in status.
      */
-    private Playlist load(String s, long l) {
+    private Playlist load(String filename, long maxAge) {
         Playlist playlist;
         loader = new Playlist.PlaylistLoader();
         playlist = null;
         if (loader != null) {
-            long l1;
+            long now;
 label0:
             {
                 try {
                     // The time is taken before reading so that a slow read does not count toward
                     // the playlist's age.
-                    l1 = System.currentTimeMillis();
-                    loader.load(this, s);
+                    now = System.currentTimeMillis();
+                    loader.load(this, filename);
                     if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
                     if (loader.isCancelled() || loader.hasFailed()) {
                         break label0;
                     }
                     // a max age of zero or less accepts a saved playlist of any age
-                    long l2 = l1 - loader.timestamp;
+                    long age = now - loader.timestamp;
                     // With a max age of 86,400,000 ms, a file saved 1,000 ms ago is fresh; a
                     // timestamp in the future gives a negative age and counts as stale.
-                    if (l <= 0L || l2 >= 0L && l2 <= l) {
+                    if (maxAge <= 0L || age >= 0L && age <= maxAge) {
                         playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
@@ -292,17 +287,17 @@ label0:
     /**
      * Any path that does not end in SAVED falls through to ERROR_SAVING and an error broadcast.
      */
-    private void save(Playlist playlist, String s) {
+    private void save(Playlist playlist, String filename) {
         if (playlist != null) {
-            if (s != null && !"".equals(s)) {
+            if (filename != null && !"".equals(filename)) {
                 setStatus(PlaylistStatus.SAVING);
                 // This replaces the loader field, so a later cancel or onDestroy sees the writer.
                 loader = new Playlist.PlaylistLoader(playlist);
                 if (loader != null) {
                     try {
-                        loader.save(this, s);
+                        loader.save(this, filename);
                         setStatus(PlaylistStatus.SAVED);
-                        broadcastSaved(s);
+                        broadcastSaved(filename);
                         return;
                     } catch (IOException ex) {
                         ex.printStackTrace();
@@ -313,26 +308,25 @@ label0:
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(s, null);
+        broadcastError(filename, null);
     }
 
     /**
      * Each status is also stored in shared preferences so that other components can query it
      * without a reference to this service.
      */
-    private void setStatus(PlaylistStatus playliststatus) {
-        status = playliststatus;
-        saveStatus("STATUS", playliststatus);
+    private void setStatus(PlaylistStatus newStatus) {
+        status = newStatus;
+        saveStatus("STATUS", newStatus);
     }
 
-    private void saveStatus(String s, PlaylistStatus playliststatus) {
-        SharedPreferences sharedpreferences;
-        sharedpreferences = getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager", 0);
-        if (sharedpreferences == null)
+    private void saveStatus(String key, PlaylistStatus newStatus) {
+        SharedPreferences preferences = getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager", Context.MODE_PRIVATE);
+        if (preferences == null)
             return;
-        SharedPreferences.Editor editor = sharedpreferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         if (editor != null) {
-            editor.putString(s, playliststatus.name());
+            editor.putString(key, newStatus.name());
             // commit() writes synchronously, so a getStatus() call made right after this returns
             // sees the new value.
             editor.commit();
@@ -343,46 +337,45 @@ label0:
      * Returns UNKNOWN when no status was ever stored; the stored value survives the service, so
      * this reports the last status any instance set.
      */
-    static PlaylistStatus getStatus(ContextWrapper contextwrapper) {
-        PlaylistStatus playliststatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager", 0);
-        SharedPreferences sharedpreferences1 = sharedpreferences;
-        if (sharedpreferences1 != null) {
-            if (sharedpreferences.contains("STATUS"))
-                playliststatus = PlaylistStatus.valueOf(sharedpreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+    static PlaylistStatus getStatus(ContextWrapper context) {
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
+        SharedPreferences preferences = context.getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581757724_84a78a99c9.PlaylistManager", Context.MODE_PRIVATE);
+        if (preferences != null) {
+            if (preferences.contains("STATUS"))
+                status = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
-        return playliststatus;
+        return status;
     }
 
-    static boolean isExpanding(ContextWrapper contextwrapper) {
-        return getStatus(contextwrapper) == PlaylistStatus.EXPANDING;
+    static boolean isExpanding(ContextWrapper context) {
+        return getStatus(context) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isLoadingOrExpanding(ContextWrapper contextwrapper) {
-        PlaylistStatus playliststatus = getStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.LOADING || playliststatus == PlaylistStatus.EXPANDING;
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
+        return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSavingOrExpanding(ContextWrapper contextwrapper) {
-        PlaylistStatus playliststatus = getStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.SAVING || playliststatus == PlaylistStatus.EXPANDING;
+    static boolean isSavingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
+        return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
-    static Intent createLoadIntent(Context context, String s) {
+    static Intent createLoadIntent(Context context, String filename) {
         // The action is built from the same prefix the handler's literal action strings start
         // with.
-        Intent intent = new Intent((new StringBuilder()).append(getActionPrefix()).append("action.").append("LOAD").toString(), null, context, Shoutcastradio_1581757724_84a78a99c9_PlaylistManager.class);
-        intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s);
+        Intent intent = new Intent(getActionPrefix() + "action.LOAD", null, context, Shoutcastradio_1581757724_84a78a99c9_PlaylistManager.class);
+        intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
         // A max age of 0 accepts a saved playlist of any age.
         intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
         return intent;
     }
 
-    private void broadcastSaved(String s) {
+    private void broadcastSaved(String filename) {
         Intent intent = new Intent();
-        intent.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.").append("PLAYLIST_SAVED").toString());
+        intent.setAction(getActionPrefix() + "broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -390,15 +383,15 @@ label0:
      * STATUS is always sent, while the filename and playlist id extras are added only when they
      * are non-null.
      */
-    private void broadcastError(String s, String s1) {
+    private void broadcastError(String filename, String playlistId) {
         Intent intent = new Intent();
-        intent.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.").append("ERROR").toString());
+        intent.setAction(getActionPrefix() + "broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.STATUS", status.name());
-        if (s != null)
-            intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", s);
-        if (s1 != null)
-            intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", s1);
+        if (filename != null)
+            intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME", filename);
+        if (playlistId != null)
+            intent.putExtra("com.prinenix.radiomexico.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         broadcastManager.sendBroadcast(intent);
     }
 
