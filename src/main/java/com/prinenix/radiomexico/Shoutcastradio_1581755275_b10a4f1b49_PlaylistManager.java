@@ -125,7 +125,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                if (this.cancelled || this.loader != null && this.loader.isCancelled() || this.expander != null && this.expander.isCancelled())
                {
                   this.setStatus(PlaylistStatus.CANCELLED_LOADING);
-                  this.broadcastError(fileName, (String)null);
+                  this.broadcastError(fileName, null);
                   return;
                }
                if (playlist != null)
@@ -155,7 +155,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                return;
             }
             this.setStatus(PlaylistStatus.ERROR_LOADING);
-            this.broadcastError(fileName, (String)null);
+            this.broadcastError(fileName, null);
             return;
          }
          if ("com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager.action.EXPAND".equals(action))
@@ -187,7 +187,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                if (this.cancelled)
                {
                   this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                  this.broadcastError((String)null, current.id);
+                  this.broadcastError(null, current.id);
                   expanded = null;
                   return;
                }
@@ -229,7 +229,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                if (this.expander != null && this.expander.isCancelled())
                {
                   this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                  this.broadcastError((String)null, playlistId);
+                  this.broadcastError(null, playlistId);
                   return;
                }
                if (expanded != null)
@@ -257,12 +257,12 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
                else
                {
                   this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-                  this.broadcastError((String)null, playlistId);
+                  this.broadcastError(null, playlistId);
                }
                return;
             }
             this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-            this.broadcastError((String)null, (String)null);
+            this.broadcastError(null, null);
             return;
          }
          if ("com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager.action.SAVE".equals(action))
@@ -342,7 +342,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
       }
       // A null playlist, a null or empty file name, and a failed write all end here.
       this.setStatus(PlaylistStatus.ERROR_SAVING);
-      this.broadcastError(fileName, (String)null);
+      this.broadcastError(fileName, null);
    }
    /**
     * The status is stored in preferences as well as the field, so readStatus can query it from

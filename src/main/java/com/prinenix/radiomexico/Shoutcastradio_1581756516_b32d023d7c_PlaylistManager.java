@@ -112,7 +112,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 				if (filename == null || "".equals(filename))
 				{
 					this.setStatus(PlaylistStatus.ERROR_LOADING);
-					broadcastError(filename, (String)null);
+					broadcastError(filename, null);
 				}
 				else
 				{
@@ -127,7 +127,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 					else
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_LOADING);
-						broadcastError(filename, (String)null);
+						broadcastError(filename, null);
 					}
 				}
 			} // load
@@ -142,7 +142,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 				if (thePlaylist == null)
 				{
 					this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String)null, (String)null);
+					broadcastError(null, null);
 				}
 				else
 				{
@@ -162,7 +162,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 					if (this.cancelled)
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, playlistId);
+						broadcastError(null, playlistId);
 						return;
 					}
 					else
@@ -197,7 +197,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 					if (this.expander != null && this.expander.isCancelled()) // it's not a fault condition that we're checking here
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, playlistId);
+						broadcastError(null, playlistId);
 					}
 					else if (playlist != null)
 					{
@@ -219,7 +219,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 					else
 					{
 						this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String)null, playlistId);
+						broadcastError(null, playlistId);
 					}
 				}
 			} // expand
@@ -307,7 +307,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 		if (playlist == null || filename == null || "".equals(filename))
 		{
 			this.setStatus(PlaylistStatus.ERROR_SAVING);
-			broadcastError(filename, (String)null);
+			broadcastError(filename, null);
 		}
 		else
 		{
@@ -336,7 +336,7 @@ public class Shoutcastradio_1581756516_b32d023d7c_PlaylistManager extends Intent
 				else
 				{
 					this.setStatus(PlaylistStatus.ERROR_SAVING);
-					broadcastError(filename, (String)null);
+					broadcastError(filename, null);
 				}
 			}
 		}

@@ -164,7 +164,7 @@ public class Shoutcastradio_1581756605_d61dcebc40_PlaylistManager extends Intent
 				if (cancelled || (loader != null && loader.isCancelled()) ||
 						(expander != null && expander.isCancelled())) {
 					setStatus(PlaylistStatus.CANCELLED_LOADING);
-					broadcastError(fileName, (String)null);
+					broadcastError(fileName, null);
 
 				} else {
 					if (playlist != null) {
@@ -191,7 +191,7 @@ public class Shoutcastradio_1581756605_d61dcebc40_PlaylistManager extends Intent
                 Playlist original = currentPlaylist;
                 if (original == null) {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String)null, (String)null);
+                    broadcastError(null, null);
                     return;
                 }
                 // Taken before expanding so every error broadcast below can still name the
@@ -213,7 +213,7 @@ public class Shoutcastradio_1581756605_d61dcebc40_PlaylistManager extends Intent
 				
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError((String)null, original.id);
+                    broadcastError(null, original.id);
                     playlist = null;
                     return;
 				} else {
@@ -243,7 +243,7 @@ public class Shoutcastradio_1581756605_d61dcebc40_PlaylistManager extends Intent
 				// previous playlist in place.
 				if (expander != null && expander.isCancelled()) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError((String)null, playlistId);
+                    broadcastError(null, playlistId);
                     return;
 				}
 				
@@ -270,7 +270,7 @@ public class Shoutcastradio_1581756605_d61dcebc40_PlaylistManager extends Intent
 				else
                 {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String)null, playlistId);
+                    broadcastError(null, playlistId);
 				}						
 				return;
 			}

@@ -154,7 +154,7 @@ public class Shoutcastradio_1581757326_3261c7aabb_PlaylistManager extends Intent
 					if (cancelled || loader != null && loader.isCancelled() 
 							|| expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
-						broadcastError(filename, (String) null);
+						broadcastError(filename, null);
 						return;
 					}
 
@@ -188,7 +188,7 @@ public class Shoutcastradio_1581757326_3261c7aabb_PlaylistManager extends Intent
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_LOADING);
-					broadcastError(filename, (String) null);
+					broadcastError(filename, null);
 				}
 			} else if (ACTION_EXPAND.equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
@@ -218,7 +218,7 @@ public class Shoutcastradio_1581757326_3261c7aabb_PlaylistManager extends Intent
 					
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, originalPlaylist.id);
+						broadcastError(null, originalPlaylist.id);
 						return;
 					} else if (originalPlaylist != null) {
 						final Resources resources = getResources();
@@ -254,7 +254,7 @@ public class Shoutcastradio_1581757326_3261c7aabb_PlaylistManager extends Intent
 					// Stop if the expansion was cancelled
 					if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, originalPlaylistId);
+						broadcastError(null, originalPlaylistId);
 						return;
 					}
 
@@ -281,11 +281,11 @@ public class Shoutcastradio_1581757326_3261c7aabb_PlaylistManager extends Intent
 						}
 					} else {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String) null, originalPlaylistId);
+						broadcastError(null, originalPlaylistId);
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String) null, (String) null);
+					broadcastError(null, null);
 				}
 			} else if (ACTION_SAVE.equals(action)) {
 				// Saves whatever the shared playlist holds at this moment. A null playlist or a
@@ -363,7 +363,7 @@ public class Shoutcastradio_1581757326_3261c7aabb_PlaylistManager extends Intent
 			}
 		}
 		setStatus(PlaylistStatus.ERROR_SAVING);
-		broadcastError(filename, (String) null);
+		broadcastError(filename, null);
 	}
 
 	/**

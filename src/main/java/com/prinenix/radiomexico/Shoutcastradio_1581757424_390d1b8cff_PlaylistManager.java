@@ -131,11 +131,11 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 						}
 					} else {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
-						broadcastError(filename, (String)null);
+						broadcastError(filename, null);
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_LOADING);
-					broadcastError(filename, (String)null);
+					broadcastError(filename, null);
 				}
 			} else if ((ACTION_PREFIX + "action.EXPAND").equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
@@ -157,7 +157,7 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, playlist.id);
+						broadcastError(null, playlist.id);
 						return;
 					} else {
 						if (playlist != null) {
@@ -182,7 +182,7 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 					// A cancelled expander wins over any playlist it produced.
 					if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, playlistId);
+						broadcastError(null, playlistId);
 					} else {
 						if (newPlaylist != null) {
 							setStatus(PlaylistStatus.EXPANDED);
@@ -203,12 +203,12 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 							}
 						} else {
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
-							broadcastError((String)null, playlistId);
+							broadcastError(null, playlistId);
 						}
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String)null, (String)null);
+					broadcastError(null, null);
 				}
 			} else if ((ACTION_PREFIX + "action.SAVE").equals(action)) {
 				setStatus(PlaylistStatus.SAVING);
@@ -282,7 +282,7 @@ public class Shoutcastradio_1581757424_390d1b8cff_PlaylistManager extends Intent
 		}
 		if (!success) {
 			setStatus(PlaylistStatus.ERROR_SAVING);
-			broadcastError(filename, (String)null);
+			broadcastError(filename, null);
 		}
 	}
 

@@ -130,7 +130,7 @@ public class Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager extends Intent
                     // playlist came back.
                     if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        broadcastError(filename, (String) null);
+                        broadcastError(filename, null);
                     }
                     else if (p != null) {
                         if (p != null) {
@@ -158,7 +158,7 @@ public class Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager extends Intent
                 }
                 else {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    broadcastError(filename, (String) null);
+                    broadcastError(filename, null);
                 }
             }
             else if (ACTION_EXPAND.equals(action)) {
@@ -182,7 +182,7 @@ public class Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager extends Intent
                     if (cancelled) {
                         expanded = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, original.id);
+                        broadcastError(null, original.id);
                         return;
                     }
                     else if (original != null) {
@@ -216,7 +216,7 @@ public class Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager extends Intent
 
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                     }
                     else if (expanded != null) {
                         setStatus(PlaylistStatus.EXPANDED);
@@ -238,12 +238,12 @@ public class Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager extends Intent
                     }
                     else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                     }
                 }
                 else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String) null, (String) null);
+                    broadcastError(null, null);
                 }
             }
             else if (ACTION_SAVE.equals(action)) {
@@ -330,7 +330,7 @@ public class Shoutcastradio_1581757525_2c8714a1fd_PlaylistManager extends Intent
 
         if (!saved) {
             setStatus(PlaylistStatus.ERROR_SAVING);
-            broadcastError(filename, (String) null);
+            broadcastError(filename, null);
         }
     }
 

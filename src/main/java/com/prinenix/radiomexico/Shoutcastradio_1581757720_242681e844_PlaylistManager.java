@@ -155,7 +155,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                 if (filePathOrUrl == null || "".equals(filePathOrUrl))
                 {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    broadcastError(filePathOrUrl, (String) null);
+                    broadcastError(filePathOrUrl, null);
                     return;
                 }
                 else
@@ -167,7 +167,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                     if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled()))
                     {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        broadcastError(filePathOrUrl, (String) null);
+                        broadcastError(filePathOrUrl, null);
                         return;
                     }
                     else if (playlist == null)
@@ -224,7 +224,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                     {
                         playlist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, original.id);
+                        broadcastError(null, original.id);
                         return;
                     }
                     else if (original == null)
@@ -268,7 +268,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                     if (expander != null && expander.isCancelled())
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                     }
                     else if (playlist != null)
                     {
@@ -298,13 +298,13 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
                     else
                     {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                     }
                 }
                 else
                 {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String) null, (String) null);
+                    broadcastError(null, null);
                 }
             }
             else if (ACTION_SAVE.equals(action))
@@ -406,7 +406,7 @@ public class Shoutcastradio_1581757720_242681e844_PlaylistManager extends Intent
         }
 
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(fileName, (String) null);
+        broadcastError(fileName, null);
     }
 
     /**
