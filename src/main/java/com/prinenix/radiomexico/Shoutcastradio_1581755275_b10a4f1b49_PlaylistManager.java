@@ -271,7 +271,6 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
             this.savePlaylist(loadedPlaylist, intent.getStringExtra("com.prinenix.radiomexico.PlaylistManager.extra.FILENAME"));
             return;
          }
-         "com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager.action.CANCEL".equals(action);
       }
    }
    private Playlist loadPlaylist(String fileName, long maxAgeMillis)
@@ -355,7 +354,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
    }
    private void storeStatus(String key, PlaylistStatus value)
    {
-      SharedPreferences preferences = this.getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager", 0);
+      SharedPreferences preferences = this.getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager", Context.MODE_PRIVATE);
       if (preferences != null)
       {
          SharedPreferences.Editor editor = preferences.edit();
@@ -371,7 +370,7 @@ public class Shoutcastradio_1581755275_b10a4f1b49_PlaylistManager extends Intent
    static PlaylistStatus readStatus(ContextWrapper wrapper)
    {
       PlaylistStatus result = PlaylistStatus.UNKNOWN;
-      SharedPreferences preferences = wrapper.getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager", 0);
+      SharedPreferences preferences = wrapper.getSharedPreferences("com.prinenix.radiomexico.Shoutcastradio_1581755275_b10a4f1b49.PlaylistManager", Context.MODE_PRIVATE);
       if (preferences != null && preferences.contains("STATUS"))
       {
          // Stored names must match PlaylistStatus constants, because valueOf throws on any other

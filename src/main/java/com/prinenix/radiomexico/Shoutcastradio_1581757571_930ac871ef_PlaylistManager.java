@@ -197,16 +197,16 @@ public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends Intent
                 setStatus( PlaylistStatus.EXPANDING );
                 // Expands whatever playlist is current, so a LOAD or setCurrentPlaylist must have
                 // run first.
-                Playlist paramPlaylist = getCurrentPlaylist();
-                String paramPlaylistId;
+                Playlist playlist = getCurrentPlaylist();
+                String playlistId;
                 Playlist expandedPlaylist = null;
                 int filesId, titlesId, descriptionsId, trackTypesId;
                 String filename;
                 boolean saveAfter;
 
-                if( paramPlaylist != null )
+                if( playlist != null )
                 {
-                    paramPlaylistId = paramPlaylist.id;
+                    playlistId = playlist.id;
                 }
                 else
                 {
@@ -233,10 +233,10 @@ public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends Intent
                 if( cancelled )
                 {
                     setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-                    broadcastError( null, paramPlaylist.id );
+                    broadcastError( null, playlist.id );
                     return;
                 }
-                else if( paramPlaylist != null )
+                else if( playlist != null )
                 {
                     Resources res = getResources();
                     String[] saFiles = null, saTitles = null, saDescriptions =
@@ -246,8 +246,8 @@ public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends Intent
                     {
                         expander =
                             new Playlist.PlaylistExpander(
-                                paramPlaylistId,
-                                paramPlaylist.title );
+                                playlistId,
+                                playlist.title );
 
                         if( expander != null )
                         {
@@ -257,10 +257,10 @@ public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends Intent
                                 res.getStringArray( descriptionsId );
                             saTrackTypes = res.getStringArray( trackTypesId );
 
-                            expander.description = paramPlaylist.description;
-                            expander.imageUrl = paramPlaylist.imageUrl;
-                            expander.author = paramPlaylist.author;
-                            expander.genre = paramPlaylist.genre;
+                            expander.description = playlist.description;
+                            expander.imageUrl = playlist.imageUrl;
+                            expander.author = playlist.author;
+                            expander.genre = playlist.genre;
                             expandedPlaylist =
                                 expander.expand( saFiles, saTitles,
                                     saDescriptions, saTrackTypes ).build();
@@ -273,13 +273,13 @@ public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends Intent
                 if( expander != null && expander.isCancelled() )
                 {
                     setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-                    broadcastError( null, paramPlaylistId );
+                    broadcastError( null, playlistId );
                     return;
                 }
                 if( expandedPlaylist != null )
                 {
                     setStatus( PlaylistStatus.EXPANDED );
-                    AudioService.onPlaylistExpanded( paramPlaylist );
+                    AudioService.onPlaylistExpanded( playlist );
                     if( expandedPlaylist != null )
                     {
                         Intent bcastIntent = new Intent();
@@ -303,7 +303,7 @@ public class Shoutcastradio_1581757571_930ac871ef_PlaylistManager extends Intent
                 else
                 {
                     setStatus( PlaylistStatus.ERROR_EXPANDING );
-                    broadcastError( null, paramPlaylistId );
+                    broadcastError( null, playlistId );
                 }
             }
             else if( ACTION_SAVE.equals( action ) )
