@@ -54,7 +54,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
      */
     private CacheStatusSink.CacheStatusListener statusRelay = (file, status) -> {
         this.lastChangeTime = System.currentTimeMillis();
-        android.content.Intent broadcastIntent = new android.content.Intent();
+        Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.STATUS_CHANGE");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.prinenix.radiomexico.extra.STATUS", status.name());
@@ -224,7 +224,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
      * downloads recorded into another cache file.
      */
     final void broadcastDownloaded(String uri, String toPath) {
-        android.content.Intent broadcastIntent = new android.content.Intent();
+        Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.DOWNLOADED");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.prinenix.radiomexico.extra.FROM_URI", uri);
@@ -233,7 +233,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
     }
 
     private void broadcastAlreadyInCache(String uri, String toPath) {
-        android.content.Intent broadcastIntent = new android.content.Intent();
+        Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.ALREADY_IN_CACHE");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.prinenix.radiomexico.extra.FROM_URI", uri);
@@ -242,7 +242,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
     }
 
     final void broadcastLoaded(String filename) {
-        android.content.Intent broadcastIntent = new android.content.Intent();
+        Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.LOADED");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.prinenix.radiomexico.extra.FILENAME", filename);
@@ -250,7 +250,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
     }
 
     final void broadcastCancelled(String filename) {
-        android.content.Intent broadcastIntent = new android.content.Intent();
+        Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.CANCELLED");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.prinenix.radiomexico.extra.FILENAME", filename);
@@ -258,7 +258,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
     }
 
     final void broadcastDeleted(String uri, String toPath) {
-        android.content.Intent broadcastIntent = new android.content.Intent();
+        Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.DELETED");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.prinenix.radiomexico.extra.FROM_URI", uri);
@@ -270,7 +270,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
      * Used when there is no message to pass on; FILE is set to an empty string.
      */
     final void broadcastError() {
-        android.content.Intent broadcastIntent = new android.content.Intent();
+        Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.ERROR");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.prinenix.radiomexico.extra.FILE", "");
@@ -278,7 +278,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
     }
 
     final void broadcastFileError(String file, String errorMessage) {
-        android.content.Intent broadcastIntent = new android.content.Intent();
+        Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.ERROR");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.prinenix.radiomexico.extra.ERROR_MESSAGE", errorMessage);
@@ -332,7 +332,6 @@ public class AudioCacheService extends Service implements CacheStatusSink {
 
     private void saveIfChanged() {
         if (hasUnsavedChanges()) {
-            long saveTime = System.currentTimeMillis();
             startSave(currentFilename, currentMap);
         }
     }
@@ -440,7 +439,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
             boolean notFound = false;
             SharedPreferences preferences = getSharedPreferences("AudioCacheService", Context.MODE_PRIVATE);
             if (preferences != null) {
-                notFound = preferences.getBoolean("notfound_".concat(String.valueOf(filename)), false);
+                notFound = preferences.getBoolean("notfound_" + filename, false);
             }
             if (!notFound && !filename.equals(currentFilename)) {
                 Intent intent = new Intent(this, AudioCacheLoader.class);
@@ -737,7 +736,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
                 if (editor != null) {
-                    editor.putBoolean("notfound_".concat(String.valueOf(filename)), true);
+                    editor.putBoolean("notfound_" + filename, true);
                     editor.apply();
                 }
             }
@@ -903,7 +902,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
                         currentMap.setStatus(uri, CacheItem.Status.ERROR);
                         String errorMessage = intent.getStringExtra("com.prinenix.radiomexico.extra.ERROR_MESSAGE");
                         if (errorMessage != null && errorMessage.length() > 0) {
-                            android.content.Intent broadcastIntent = new android.content.Intent();
+                            Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.ERROR");
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             broadcastIntent.putExtra("com.prinenix.radiomexico.extra.FILE", errorMessage);
@@ -1042,18 +1041,15 @@ public class AudioCacheService extends Service implements CacheStatusSink {
                         if (!filename.equals(currentFilename)) {
                             AudioCacheMap loadedMap = getCacheMap(filename);
                             if (loadedMap != null) {
-                                AudioCacheMap saveMap = loadedMap;
-                                if (saveMap != null) {
-                                    saveMap.deleteListener = deleteListener;
-                                    saveMap.statusListener = statusRelay;
-                                    if (saveMap != currentMap) {
-                                        if (currentMap != null) {
-                                            saveMap.mergeFrom(currentMap);
-                                        }
+                                loadedMap.deleteListener = deleteListener;
+                                loadedMap.statusListener = statusRelay;
+                                if (loadedMap != currentMap) {
+                                    if (currentMap != null) {
+                                        loadedMap.mergeFrom(currentMap);
                                     }
-                                    currentMap = saveMap;
-                                    putCacheMap(currentFilename, currentMap);
                                 }
+                                currentMap = loadedMap;
+                                putCacheMap(currentFilename, currentMap);
                                 // The old file is deleted in the background and the result is
                                 // ignored. It is marked not found even if the delete fails, so
                                 // mergeCache never asks for it again.
@@ -1150,7 +1146,7 @@ public class AudioCacheService extends Service implements CacheStatusSink {
                 String filename = intent.getStringExtra("com.prinenix.radiomexico.extra.FILENAME");
                 if (filename != null && filename.equals(savingFilename)) {
                     lastSaveTime = System.currentTimeMillis();
-                    android.content.Intent broadcastIntent = new android.content.Intent();
+                    Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction("com.prinenix.radiomexico.AudioCache.broadcast.SAVED");
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     broadcastIntent.putExtra("com.prinenix.radiomexico.extra.FILENAME", filename);
