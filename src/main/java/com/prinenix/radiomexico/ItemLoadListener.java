@@ -29,8 +29,8 @@ implements TrackInfoSource.LoadListener
 		/*
 		 * Only these error codes carry a message to show.
 		 */
-		if((code == -3) ||
-		   (code == -1))
+		if((code == ERROR_HTTP) ||
+		   (code == ERROR_IO))
 		{
 			// Other codes leave any earlier trackInfoError unchanged.
 			owner.trackInfoError = message;

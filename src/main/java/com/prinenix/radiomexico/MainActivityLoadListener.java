@@ -21,7 +21,7 @@ final class MainActivityLoadListener implements TrackInfoSource.LoadListener {
 	@Override
 	public final void onStatus(final String paramString, final int paramInt) {
 		// Only codes -3 and -1 are kept; any other error message is dropped.
-		if ((paramInt == -3) || (paramInt == -1))
+		if ((paramInt == ERROR_HTTP) || (paramInt == ERROR_IO))
 			this.this$0.lastPlaylistError = paramString;
 	}
 }

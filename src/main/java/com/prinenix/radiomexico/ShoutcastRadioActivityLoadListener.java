@@ -19,7 +19,7 @@ final class ShoutcastRadioActivityLoadListener implements TrackInfoSource.LoadLi
     @Override
     public final void onStatus(String s, int i) {
         // Only codes -3 and -1 store the message as the error text; all other codes are ignored.
-        if (i == -3 || i == -1)
+        if (i == ERROR_HTTP || i == ERROR_IO)
             outer.errorMessage = s;
     }
 }

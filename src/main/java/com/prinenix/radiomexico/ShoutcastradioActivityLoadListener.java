@@ -30,7 +30,7 @@ final class ShoutcastradioActivityLoadListener
     public final void onStatus(String message, int code)
     {
         // Only codes -3 and -1 store the message. Every other error code is ignored here.
-        if(code == -3 || code == -1)
+        if(code == ERROR_HTTP || code == ERROR_IO)
             this$0.lastInfoError = message;
     }
 }

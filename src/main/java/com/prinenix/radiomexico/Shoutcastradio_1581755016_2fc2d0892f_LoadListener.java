@@ -23,7 +23,7 @@ final class Shoutcastradio_1581755016_2fc2d0892f_LoadListener implements TrackIn
     {
         // Only codes -3 and -1 set trackInfoError; other codes leave the previous message
         // unchanged.
-        if(i == -3 || i == -1)
+        if(i == ERROR_HTTP || i == ERROR_IO)
             activity.trackInfoError = s;
     }
 

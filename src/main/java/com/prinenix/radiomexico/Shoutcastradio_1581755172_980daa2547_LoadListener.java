@@ -23,7 +23,7 @@ final class Shoutcastradio_1581755172_980daa2547_LoadListener implements com.pri
     {
         // Only codes -3 and -1 set trackInfoError; any other code leaves the previous message
         // unchanged.
-        if(i == -3 || i == -1)
+        if(i == ERROR_HTTP || i == ERROR_IO)
             activity.trackInfoError = s;
     }
 

@@ -15,7 +15,7 @@ final class Shoutcastradio_1581755187_d49b923904_LoadListener implements TrackIn
 	public final void onStatus(String message, int code)
 	{
 		// Only codes -3 and -1 record the message. All other codes are ignored.
-		if ((code == -3) || (code == -1))
+		if ((code == ERROR_HTTP) || (code == ERROR_IO))
 			this.activity.trackInfoError = message;
 	}
 

@@ -20,7 +20,7 @@ final class Shoutcastradio_1581755275_b10a4f1b49_LoadListener implements
 	public final void onStatus(String message, int type) {
 		// Only message types -3 and -1 are kept as the owner's error message; other types are
 		// dropped.
-		if (type == -3 || type == -1) {
+		if (type == ERROR_HTTP || type == ERROR_IO) {
 			owner.errorMessage = message;
 		}
 	}

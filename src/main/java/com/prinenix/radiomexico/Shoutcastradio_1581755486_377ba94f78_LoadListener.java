@@ -25,7 +25,7 @@ final class Shoutcastradio_1581755486_377ba94f78_LoadListener implements LoadLis
    public final void onStatus(String message, int code)
    {
       // Only codes -3 and -1 record the message. All other codes are ignored.
-      if (code == -3 || code == -1)
+      if (code == ERROR_HTTP || code == ERROR_IO)
       {
          this.outer.lastErrorMessage = message;
       }

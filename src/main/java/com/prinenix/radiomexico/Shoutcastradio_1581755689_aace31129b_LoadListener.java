@@ -14,7 +14,7 @@ final class Shoutcastradio_1581755689_aace31129b_LoadListener implements TrackIn
     public final void onStatus(String errorMsg, int retryCode) {
         // Only retry codes -3 and -1 record the message. Any other code leaves errorMessage
         // unchanged.
-        if ((retryCode == -3) || (retryCode == -1)) {
+        if ((retryCode == ERROR_HTTP) || (retryCode == ERROR_IO)) {
             this.this$0.errorMessage = errorMsg;
         }
     }

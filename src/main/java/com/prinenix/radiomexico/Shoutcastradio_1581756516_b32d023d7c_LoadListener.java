@@ -20,7 +20,7 @@ final class Shoutcastradio_1581756516_b32d023d7c_LoadListener implements TrackIn
 	@Override
 	public final void onStatus(String str, int i) {
 		// Only statuses -3 and -1 keep the message. Other statuses are ignored.
-		if (i == -3 || i == -1) {
+		if (i == ERROR_HTTP || i == ERROR_IO) {
 			this.activity.trackInfoMessage = str;
 		}
 	}

@@ -21,7 +21,7 @@ final class Shoutcastradio_1581756605_d61dcebc40_LoadListener implements TrackIn
 	@Override
 	public final void onStatus(String message, int code) {
 		// Only codes -3 and -1 keep the message. All other codes are ignored.
-		if ((code == -3) || (code == -1))
+		if ((code == ERROR_HTTP) || (code == ERROR_IO))
 			this.this$0.trackInfoMessage = message;
 	}
 }

@@ -24,7 +24,7 @@ final class Shoutcastradio_1581756611_d32f1afdc5_LoadListener implements
 	public final void onStatus(String message, int code) {
 		// Only codes -3 and -1 store the message, replacing any earlier one; other codes are
 		// ignored.
-		if (code == -3 || code == -1) {
+		if (code == ERROR_HTTP || code == ERROR_IO) {
 			outer.trackInfoMessage = message;
 		}
 	}

@@ -18,7 +18,7 @@ final class Shoutcastradio_1581756855_edbb604c58_LoadListener implements com.pri
 	@Override
 	public final void onStatus(String errMsg, int errCode) {
 		// Any other code leaves errorMessage unchanged.
-		if(errCode == -3 || errCode == -1) {
+		if(errCode == ERROR_HTTP || errCode == ERROR_IO) {
 			outer.errorMessage = errMsg;
 		}
 	}

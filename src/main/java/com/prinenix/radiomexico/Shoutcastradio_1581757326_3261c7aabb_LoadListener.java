@@ -23,7 +23,7 @@ final class Shoutcastradio_1581757326_3261c7aabb_LoadListener implements TrackIn
     @Override
     public final void onStatus(String message, int code) {
         // Other codes are ignored; a later message replaces an earlier one.
-        if (code == -3 || code == -1) {
+        if (code == ERROR_HTTP || code == ERROR_IO) {
             this$0.loadErrorMessage = message;
         }
     }

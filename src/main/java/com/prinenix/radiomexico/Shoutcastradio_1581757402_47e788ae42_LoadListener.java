@@ -26,7 +26,7 @@ final class Shoutcastradio_1581757402_47e788ae42_LoadListener implements TrackIn
 	@Override
 	public void onStatus(final String errorMessage, final int code) {
 		// Only codes -3 and -1 keep the error message; other codes are ignored.
-		if (code == -3 || code == -1) {
+		if (code == ERROR_HTTP || code == ERROR_IO) {
 			this.this$0.infoError = errorMessage;
 		}
 	}

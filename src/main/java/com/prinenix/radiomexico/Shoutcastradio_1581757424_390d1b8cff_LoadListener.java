@@ -32,8 +32,8 @@ final class Shoutcastradio_1581757424_390d1b8cff_LoadListener implements TrackIn
 	@Override
 	public final void onStatus(final String message, final int code) {
 		// Only these result codes keep their message
-		if (code == -3
-				|| code == -1) {
+		if (code == ERROR_HTTP
+				|| code == ERROR_IO) {
 			// Other codes leave errorMessage unchanged, including any earlier message.
 			activity.errorMessage = message;
 		}

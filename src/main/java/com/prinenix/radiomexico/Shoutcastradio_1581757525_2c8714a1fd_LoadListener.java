@@ -21,7 +21,7 @@ final class Shoutcastradio_1581757525_2c8714a1fd_LoadListener implements TrackIn
 	@Override
 	public final void onStatus(String message, int code) {
 		// Only codes -3 and -1 record the message; other error codes are ignored.
-		if (code == -3 || code == -1) {
+		if (code == ERROR_HTTP || code == ERROR_IO) {
 			this.activity.lastErrorMessage = message;
 		}
 	}

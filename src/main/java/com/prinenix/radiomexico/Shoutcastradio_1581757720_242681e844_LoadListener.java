@@ -20,7 +20,7 @@ package com.prinenix.radiomexico;
     @Override
     public final void onStatus(final String s, final int n) {
       // Only codes -3 and -1 are kept as the error message; any other code is ignored.
-      if (n == -3 || n == -1) {
+      if (n == ERROR_HTTP || n == ERROR_IO) {
         this$0.errorMessage = s;
       }
     }

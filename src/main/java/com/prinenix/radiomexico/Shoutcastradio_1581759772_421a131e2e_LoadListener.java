@@ -25,7 +25,7 @@ final class Shoutcastradio_1581759772_421a131e2e_LoadListener
 	public final void onStatus(String source, int errorCode)
 	{
 		// Only codes -3 and -1 record the source; other codes are ignored.
-		if ((errorCode == -3) || (errorCode == -1))
+		if ((errorCode == ERROR_HTTP) || (errorCode == ERROR_IO))
 			this$0.trackInfoErrorSource = source;
 	}
 }

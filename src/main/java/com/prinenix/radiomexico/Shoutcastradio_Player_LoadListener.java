@@ -25,7 +25,7 @@ final class Shoutcastradio_Player_LoadListener implements TrackInfoSource.LoadLi
     public final void onStatus( String s, int l )
     {
         // Only codes -3 and -1 store the message in trackInfoError. All other codes are ignored.
-        if( l == -3 || l == -1 )
+        if( l == ERROR_HTTP || l == ERROR_IO )
         {
             activity.trackInfoError = s;
         }

@@ -24,7 +24,7 @@ final class TrackCallbackListener implements TrackInfoSource.LoadListener
     @Override
     public final void onStatus(String message, int code)
     {
-        if (code == -3 || code == -1)
+        if (code == ERROR_HTTP || code == ERROR_IO)
         {
             activity.statusMessage = message;
         }

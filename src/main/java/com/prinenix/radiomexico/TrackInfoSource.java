@@ -11,10 +11,10 @@ import java.nio.charset.StandardCharsets;
  * thread.
  */
 public class TrackInfoSource {
-  /** Status codes given to onStatus. */
-  static final int ERROR_IO = -1, ERROR_HTTP = -3;
-
   public interface LoadListener {
+    /** Status codes given to onStatus. */
+    int ERROR_IO = -1, ERROR_HTTP = -3;
+
     /** The result, or null when the stream could not be read. */
     void onLoaded(LoadResult aResult);
 
@@ -34,12 +34,12 @@ public class TrackInfoSource {
         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
           result = new LoadResult(readTrackInfo(connection));
         else
-          aListener.onStatus(connection.getResponseMessage(), ERROR_HTTP);
+          aListener.onStatus(connection.getResponseMessage(), LoadListener.ERROR_HTTP);
       } finally {
         connection.disconnect();
       }
     } catch (IOException e) {
-      aListener.onStatus(e.toString(), ERROR_IO);
+      aListener.onStatus(e.toString(), LoadListener.ERROR_IO);
     }
     aListener.onLoaded(result);
   }
