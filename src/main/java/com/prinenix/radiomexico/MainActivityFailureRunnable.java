@@ -6,7 +6,7 @@ import android.widget.Toast;
  * Closes dialog 3 and shows a long toast saying no track info could be got.
  */
 final class MainActivityFailureRunnable implements Runnable {
-	final /* synthetic */ MainActivity this$0;
+	final MainActivity this$0;
 
 	MainActivityFailureRunnable(final MainActivity paramMainActivity) {
 		this.this$0 = paramMainActivity;

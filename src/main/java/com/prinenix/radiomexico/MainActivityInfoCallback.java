@@ -5,8 +5,8 @@ package com.prinenix.radiomexico;
  * shows dialog 2.
  */
 final class MainActivityInfoCallback implements InfoCallback {
-	final /* synthetic */ MainActivity this$0;
-	final /* synthetic */ AudioItem val$audioItem;
+	final MainActivity this$0;
+	final AudioItem val$audioItem;
 
 	MainActivityInfoCallback(final MainActivity paramMainActivity,
 			final AudioItem paramAudioItem) {

@@ -4,8 +4,8 @@ package com.prinenix.radiomexico;
  * Same result as the track-info callback, but with all track fields left empty.
  */
 final class MainActivityItemRunnable implements Runnable {
-	final /* synthetic */ MainActivity this$0;
-	final /* synthetic */ AudioItem val$audioItem;
+	final MainActivity this$0;
+	final AudioItem val$audioItem;
 
 	MainActivityItemRunnable(final MainActivity paramMainActivity,
 			final AudioItem paramAudioItem) {

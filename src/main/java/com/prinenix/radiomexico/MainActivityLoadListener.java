@@ -4,8 +4,8 @@ package com.prinenix.radiomexico;
  * Passes playlist results for one audio item to the activity and records some error messages.
  */
 final class MainActivityLoadListener implements TrackInfoSource.LoadListener {
-	final /* synthetic */ MainActivity this$0;
-	final /* synthetic */ AudioItem val$audioItem;
+	final MainActivity this$0;
+	final AudioItem val$audioItem;
 
 	MainActivityLoadListener(final MainActivity paramMainActivity,
 			final AudioItem paramAudioItem) {

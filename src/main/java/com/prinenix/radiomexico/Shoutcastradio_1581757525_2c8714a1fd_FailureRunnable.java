@@ -7,7 +7,7 @@ import android.widget.Toast;
  */
 final class Shoutcastradio_1581757525_2c8714a1fd_FailureRunnable implements Runnable {
 
-	final /* synthetic */ Shoutcastradio_1581757525_2c8714a1fd activity;
+	final Shoutcastradio_1581757525_2c8714a1fd activity;
 
 	Shoutcastradio_1581757525_2c8714a1fd_FailureRunnable(final Shoutcastradio_1581757525_2c8714a1fd activity) {
 		this.activity = activity;

@@ -5,8 +5,8 @@ package com.prinenix.radiomexico;
  */
 final class Shoutcastradio_1581757525_2c8714a1fd_LoadListener implements TrackInfoSource.LoadListener {
 
-	final /* synthetic */ Shoutcastradio_1581757525_2c8714a1fd activity;
-	final /* synthetic */ AudioItem item;
+	final Shoutcastradio_1581757525_2c8714a1fd activity;
+	final AudioItem item;
 
 	Shoutcastradio_1581757525_2c8714a1fd_LoadListener(final Shoutcastradio_1581757525_2c8714a1fd activity, final AudioItem item) {
 		this.activity = activity;
