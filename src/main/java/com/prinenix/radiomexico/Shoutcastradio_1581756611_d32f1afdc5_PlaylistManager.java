@@ -429,13 +429,13 @@ public class Shoutcastradio_1581756611_d32f1afdc5_PlaylistManager extends Intent
     /**
      * The status comes from the field. The filename and id extras are added only when non-null.
      */
-    private void broadcastError(String messageOrFilename, String playlistId) {
+    private void broadcastError(String filename, String playlistId) {
         final Intent intent = new Intent();
         intent.setAction(ACTION_ERROR);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, status.name());
-        if(messageOrFilename != null) {
-            intent.putExtra(EXTRA_FILENAME, messageOrFilename);
+        if(filename != null) {
+            intent.putExtra(EXTRA_FILENAME, filename);
         }
         if(playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);

@@ -89,11 +89,11 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 	
 	//===============================================================================================
 	@Override
-	public int onStartCommand(final Intent i_startException, final int in_Flags, final int in_StartId)
+	public int onStartCommand(final Intent i_Intent, final int in_Flags, final int in_StartId)
 	{		
 		// If the cancel command has been received, cancel any ongoing load or expand operation.
 		
-		if (i_startException != null && ACTION_CANCEL.equals(i_startException.getAction()))
+		if (i_Intent != null && ACTION_CANCEL.equals(i_Intent.getAction()))
 		{
 			// This flag is only ever set to true, so every later EXPAND or LOAD handled by this
 			// instance reports cancellation.
@@ -113,20 +113,20 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 		}
 		
 		// CANCEL is still queued; onHandleIntent() ignores it.
-		return super.onStartCommand(i_startException, in_Flags, in_StartId);
+		return super.onStartCommand(i_Intent, in_Flags, in_StartId);
 	}
 	
 	
 	//===============================================================================================
 	@Override
-	protected void onHandleIntent(final Intent i_startException)
+	protected void onHandleIntent(final Intent i_Intent)
 	{
-		if (i_startException == null)
+		if (i_Intent == null)
 		{
 			return;
 		}
 		
-		final String s_Action = i_startException.getAction();
+		final String s_Action = i_Intent.getAction();
 		
 		if (ACTION_EXPAND.equals(s_Action))
 		{				
@@ -146,14 +146,14 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 			final String s_PlaylistId    = originalPlaylist.id;
 			// All four resource ids must be supplied. 0 is never a valid resource id, and
 			// getStringArray() throws Resources.NotFoundException for it.
-			final int    i_FilesResId    = i_startException.getIntExtra(EXTRA_FILES_RES_ID,        0);
-			final int    i_TitlesResId   = i_startException.getIntExtra(EXTRA_TITLES_RES_ID,       0);
-			final int    i_DescrResId    = i_startException.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
-			final int    i_TrackTypesResId = i_startException.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
-			final String s_Filename      = i_startException.getStringExtra(EXTRA_FILENAME);
+			final int    i_FilesResId    = i_Intent.getIntExtra(EXTRA_FILES_RES_ID,        0);
+			final int    i_TitlesResId   = i_Intent.getIntExtra(EXTRA_TITLES_RES_ID,       0);
+			final int    i_DescrResId    = i_Intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
+			final int    i_TrackTypesResId = i_Intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
+			final String s_Filename      = i_Intent.getStringExtra(EXTRA_FILENAME);
 			// A null filename passes this test, but savePlaylist() then rejects it with
 			// ERROR_SAVING.
-			boolean      b_Save          =  !"".equals(s_Filename) && i_startException.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
+			boolean      b_Save          =  !"".equals(s_Filename) && i_Intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 			Playlist     newPlaylist     = null;
 			
 			if (cancelled)
@@ -249,10 +249,10 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 		{	
 			setStatus(PlaylistStatus.LOADING);
 			
-			final String s_Filename      = i_startException.getStringExtra(EXTRA_FILENAME);
+			final String s_Filename      = i_Intent.getStringExtra(EXTRA_FILENAME);
 			// If the extra is absent, the maximum age is 86,400,000 ms (24 hours).
 			// createLoadIntent() sends 0, which turns the age check off.
-			final long   l_MaxAgeMillisecs = i_startException.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+			final long   l_MaxAgeMillisecs = i_Intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
 			
 			if (s_Filename == null || "".equals(s_Filename))
 			{
@@ -304,7 +304,7 @@ public class Shoutcastradio_1581756855_edbb604c58_PlaylistManager extends Intent
 		{
 			setStatus(PlaylistStatus.SAVING);
 			// A null currentPlaylist or a missing filename ends in ERROR_SAVING.
-			savePlaylist(currentPlaylist, i_startException.getStringExtra(EXTRA_FILENAME));
+			savePlaylist(currentPlaylist, i_Intent.getStringExtra(EXTRA_FILENAME));
 		}
 		
 		else if (ACTION_CANCEL.equals(s_Action))
